@@ -93,15 +93,14 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 						if (count2 == 100) {
 							result = GetReport(MainActivity.domain);
 							// The service reports these no-data cases as plain text rather than
-							// JSON. They are matched case-insensitively and skip array building.
+							// JSON. They are matched case-insensitively and skip array building;
+							// the list below then keeps its header row and shows the text.
 							if (result
 									.equalsIgnoreCase("vehicle not updated between these dates")) {
-								Toast.makeText(getApplicationContext(), result,
-										Toast.LENGTH_SHORT).show();
+								titles = new String[0];
 							} else if (result
 									.equalsIgnoreCase("VehicleId missing")) {
-								Toast.makeText(getApplicationContext(), result,
-										Toast.LENGTH_SHORT).show();
+								titles = new String[0];
 							} else {
 								cretearray();
 							}
@@ -127,6 +126,10 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 											+ DetailRouteReport.timeinterval
 											+ " min");
 							rowItems.add(item);
+							if (titles.length == 0) {
+								Toast.makeText(getApplicationContext(), result,
+										Toast.LENGTH_SHORT).show();
+							}
 							// index 0 holds the empty part before the first "#"
 							for (int i = 1; i < titles.length; i++) {
 								ViolationRowItem items = new ViolationRowItem(

@@ -275,6 +275,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     //Showing dialog
                                                     AlertDialog alertDialog = alertDialogBuilder1.create();
                                                     alertDialog.show();
+                                                    progressDialog1.dismiss();
                                                     Attempt_free_time = String.valueOf(System.currentTimeMillis() + (120000));
                                                     SharedPreferences.Editor editor = pref.edit();
                                                     editor.putString("Attempt_free_time", Attempt_free_time);
@@ -332,8 +333,8 @@ public class LoginActivity extends AppCompatActivity {
                                             MainActivity.account = email;
                                             MainActivity.name = login_splits[0];
                                         } else {
-                                            MainActivity.session = GetSessionid(email, "https://portal.example/");
-                                            MainActivity.domain = "https://portal.example/";
+                                            MainActivity.session = GetSessionid(email, Constants.portal);
+                                            MainActivity.domain = Constants.portal;
                                             MainActivity.account = email;
                                             MainActivity.name = login_splits[0];
                                         }
@@ -566,7 +567,7 @@ public class LoginActivity extends AppCompatActivity {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("https://portal.example/TelnenexWebService.asmx");
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.portal + "TelnenexWebService.asmx");
         exec = false;
         try {
             androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -663,7 +664,7 @@ public class LoginActivity extends AppCompatActivity {
         return json;
     }
     public void InsertAppVersion(String packagename) {
-        String url = "http://admin.portal.example/Forms/Service.asmx";
+        String url = Constants.admin + "Forms/Service.asmx";
         String SOAP_ACTION = WSDL_TARGET_NAMESPACE + "InsertAppVersion";
         String METHOD_NAME = "InsertAppVersion";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, METHOD_NAME);
@@ -698,7 +699,7 @@ public class LoginActivity extends AppCompatActivity {
     }
     public String GetAppVersion(String packagename) {
         String version = "false";
-        String url = "http://admin.portal.example/Forms/Service.asmx";
+        String url = Constants.admin + "Forms/Service.asmx";
         String SOAP_ACTION = WSDL_TARGET_NAMESPACE + "GetAppCurrentVersion";
         String METHOD_NAME = "GetAppCurrentVersion";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, METHOD_NAME);

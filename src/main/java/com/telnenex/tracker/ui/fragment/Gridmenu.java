@@ -365,6 +365,7 @@ public class Gridmenu extends Fragment {
     public void onPrepareOptionsMenu(final Menu menu) {
         final MenuItem notification = menu.findItem(R.id.menu_notification);
         final View actionView = MenuItemCompat.getActionView(notification);
+        mCartItemCount = AlarmReceiver.count;
         textCartItemCount = (TextView) actionView.findViewById(R.id.cart_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {

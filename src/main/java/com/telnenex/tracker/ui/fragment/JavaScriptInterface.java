@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.telnenex.tracker.R;
+import com.telnenex.tracker.ui.activity.GPSTracker;
 import com.telnenex.tracker.ui.activity.LoginActivity;
 import com.telnenex.tracker.ui.activity.MainActivity;
 

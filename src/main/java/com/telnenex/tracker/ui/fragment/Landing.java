@@ -464,6 +464,7 @@ public class Landing extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         final MenuItem notification = menu.findItem(R.id.menu_notification);
         View actionView = MenuItemCompat.getActionView(notification);
+        mCartItemCount = AlarmReceiver.count;
         textCartItemCount = (TextView) actionView.findViewById(R.id.cart_badge);
 
         setupBadge();
@@ -1205,22 +1206,29 @@ public class Landing extends Fragment {
                             // GetVehicles signals failure with the "Exception" marker rather than
                             // throwing. This test ignores case, while Check() compares exactly.
                             if (result.equalsIgnoreCase("Exception")) {
-                                if (!((Activity) context).isFinishing()) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                    builder.setIcon(R.drawable.error);
-                                    builder.setTitle("Error ");
-                                    builder.setMessage("OOPS server error, try after sometime.")
-                                            .setCancelable(false)
-                                            .setPositiveButton("Ok",
-                                                    new DialogInterface.OnClickListener() {
-                                                        public void onClick(DialogInterface dialog, int id) {
-                                                            dialog.cancel();
-                                                        }
-                                                    });
-                                    AlertDialog alert = builder.create();
-                                    alert.show();
-                                }
+                                // The dialog and the refresh spinners belong to the main thread.
+                                activity.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        item.setActionView(null);
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        if (!((Activity) context).isFinishing()) {
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                            builder.setIcon(R.drawable.error);
+                                            builder.setTitle("Error ");
+                                            builder.setMessage("OOPS server error, try after sometime.")
+                                                    .setCancelable(false)
+                                                    .setPositiveButton("Ok",
+                                                            new DialogInterface.OnClickListener() {
+                                                                public void onClick(DialogInterface dialog, int id) {
+                                                                    dialog.cancel();
+                                                                }
+                                                            });
+                                            AlertDialog alert = builder.create();
+                                            alert.show();
+                                        }
 
+                                    }
+                                });
                                 return;
                             } else {
                                 cretearray();

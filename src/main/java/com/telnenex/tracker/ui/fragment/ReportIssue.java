@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.telnenex.tracker.Constants;
 import com.telnenex.tracker.R;
 import com.telnenex.tracker.ui.activity.MainActivity;
 
@@ -400,7 +401,7 @@ public class ReportIssue extends Fragment {
 
 
         // Create HTTP call object
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("https://adminpanel.tracker.example/Forms/Service.asmx");
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.adminpanel + "Forms/Service.asmx");
         Object result;
         try {
             // Invoke web service

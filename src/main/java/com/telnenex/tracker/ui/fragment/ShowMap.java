@@ -626,7 +626,7 @@ public class ShowMap extends Fragment {
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
-    private static String js(String value) {
+    public static String js(String value) {
         // The result is placed inside quotes, so a null arrives in the page as the text "null",
         // not a JavaScript null.
         if (value == null) {

@@ -209,7 +209,7 @@ public class Vehicleinfo extends Fragment {
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (allowRefresh) {
+        if (allowRefresh && isAdded()) {
             allowRefresh = false;
             getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }

@@ -1,0 +1,44 @@
+package com.telnenex.tracker.ui.activity;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * One SOAP call to the portal, for the screens that send a handful of values and read one reply.
+ * Blocking, so it runs off the main thread.
+ */
+public class WebService {
+    /**
+     * params are name, value pairs. Gives the reply's text, or the exception's text on a failure,
+     * which callers tell apart by its "Exception".
+     */
+    public static String call(String url, String method, Object... params) {
+        SoapObject request = new SoapObject("http://tempuri.org/", method);
+        for (int i = 0; i < params.length; i += 2) {
+            PropertyInfo prop = new PropertyInfo();
+            prop.setName((String) params[i]);
+            prop.setValue(params[i + 1]);
+            prop.setType(params[i + 1] instanceof Integer ? Integer.class : String.class);
+            request.addProperty(prop);
+        }
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        try {
+            new HttpTransportSE(url, 60000).call("http://tempuri.org/" + method, envelope);
+            return String.valueOf(envelope.getResponse());
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    /**
+     * The portal service of the logged-in account.
+     */
+    public static String portal() {
+        return MainActivity.domain + "TelnenexWebService.asmx";
+    }
+}
