@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +24,7 @@ import com.telnenex.tracker.ui.fragment.Landing;
 import com.telnenex.tracker.ui.fragment.Send_Tnotification;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.StandInPortal;
 
@@ -71,7 +79,7 @@ public class Portal {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,19 +103,50 @@ public class Portal {
         return next(MainActivity.class);
     }
 
-    /** Taps the menu tile with this label. */
+    /** Taps the menu tile with this label, as the grid's adapter wires it. */
     public static void tap(Activity main, String label) throws InterruptedException {
-        waitFor(() -> tile(main, label) != null);
-        tile(main, label).performClick();
-    }
-
-    private static View tile(Activity main, String label) {
-        for (TextView text : texts(main.getWindow().getDecorView())) {
-            if (text.getId() == R.id.gridview_text && text.getText().toString().equals(label)) {
-                return ((ViewGroup) text.getParent()).getChildAt(0);
+        waitFor(() -> main.findViewById(R.id.grid) != null);
+        GridView grid = main.findViewById(R.id.grid);
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+            ViewGroup tile = (ViewGroup) grid.getAdapter().getView(p, null, grid);
+            if (((TextView) tile.findViewById(R.id.gridview_text)).getText().toString().equals(label)) {
+                tile.getChildAt(0).performClick();
+                return;
             }
         }
-        return null;
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** The labels of the menu's tiles, in order. */
+    public static List<String> tiles(Activity main) {
+        GridView grid = main.findViewById(R.id.grid);
+        List<String> labels = new ArrayList<>();
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+            labels.add(((TextView) grid.getAdapter().getView(p, null, grid).findViewById(R.id.gridview_text)).getText().toString());
+        }
+        return labels;
+    }
+
+    /** The action bar's menu, as the screen's fragments built it. */
+    public static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    /** Selects an item of the action bar's menu. */
+    public static void select(Activity activity, int id) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(activity).findItem(id));
+    }
+
+    /** The fragment now in the main screen's container. */
+    public static Fragment shown(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The text of the latest alert dialog, once one with text is shown. */
+    public static String dialog() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Every shown TextView under root, top to bottom. */
