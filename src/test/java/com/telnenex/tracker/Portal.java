@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import portal.StandInPortal;
 
@@ -57,10 +58,13 @@ public class Portal {
             System.setProperty("admin", base);
             System.setProperty("adminpanel", base);
         }
+        // The loading spinners animate without end: frames come only as the clock moves on, as on a device.
+        ShadowChoreographer.setPaused(true);
         Landing.titles = null;
         Landing.result = "Exception";
         Landing.executed = false;
         Landing.items.clear();
+        Landing.newInstance(null, "");
         Gridmenu.lastpage = "";
         Gridmenu.menus = null;
         MainActivity.blocked = false;
@@ -73,20 +77,24 @@ public class Portal {
     }
 
     /** Idles the main looper until the condition holds; fails after 20 s. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the app starts, waited for and then created as the system would. */
-    public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+    public static <T extends Activity> T next(Class<T> type) {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(type.getName()));
@@ -95,7 +103,7 @@ public class Portal {
     }
 
     /** Logs in from the launcher screen and gives the main menu. */
-    public static MainActivity login(String user, String password) throws InterruptedException {
+    public static MainActivity login(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.input_email)).setText(user);
         ((TextView) login.findViewById(R.id.input_password)).setText(password);
@@ -104,7 +112,7 @@ public class Portal {
     }
 
     /** Taps the menu tile with this label, as the grid's adapter wires it. */
-    public static void tap(Activity main, String label) throws InterruptedException {
+    public static void tap(Activity main, String label) {
         waitFor(() -> main.findViewById(R.id.grid) != null);
         GridView grid = main.findViewById(R.id.grid);
         for (int p = 0; p < grid.getAdapter().getCount(); p++) {
@@ -143,7 +151,7 @@ public class Portal {
     }
 
     /** The text of the latest alert dialog, once one with text is shown. */
-    public static String dialog() throws InterruptedException {
+    public static String dialog() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
