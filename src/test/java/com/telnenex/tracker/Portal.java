@@ -3,6 +3,7 @@ package com.telnenex.tracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import dmax.dialog.SpotsDialog;
 
 import portal.StandInPortal;
 
@@ -143,6 +147,25 @@ public class Portal {
     /** Selects an item of the action bar's menu. */
     public static void select(Activity activity, int id) {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(activity).findItem(id));
+    }
+
+    /** Waits until a tile's screen is in the container and its loading spinner is gone. */
+    public static <T> T opened(Activity main, Class<T> screen) {
+        waitFor(() -> screen.isInstance(shown(main)) && shown(main).getView() != null);
+        settle();
+        return screen.cast(shown(main));
+    }
+
+    /** Waits until no loading spinner shows. */
+    public static void settle() {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof SpotsDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** The fragment now in the main screen's container. */

@@ -4,6 +4,7 @@ import static com.telnenex.tracker.Portal.dialog;
 import static com.telnenex.tracker.Portal.login;
 import static com.telnenex.tracker.Portal.menu;
 import static com.telnenex.tracker.Portal.next;
+import static com.telnenex.tracker.Portal.opened;
 import static com.telnenex.tracker.Portal.select;
 import static com.telnenex.tracker.Portal.shown;
 import static com.telnenex.tracker.Portal.tap;
@@ -66,8 +67,9 @@ public class TrackingTest {
 
     private Landing liveTracking(MainActivity main) throws Exception {
         tap(main, "Live Tracking");
-        waitFor(() -> shown(main) instanceof Landing && ((Landing) shown(main)).adapter != null && ((Landing) shown(main)).menu1 != null);
-        return (Landing) shown(main);
+        Landing landing = opened(main, Landing.class);
+        waitFor(() -> landing.adapter != null && landing.menu1 != null);
+        return landing;
     }
 
     private static View row(Landing landing, int position) {
@@ -78,8 +80,7 @@ public class TrackingTest {
     public void dashBoardShowsTheCountsAndRefreshRecounts() throws Exception {
         MainActivity main = login("demo", "demo123");
         tap(main, "Dash Board");
-        waitFor(() -> shown(main) instanceof DashBoard && shown(main).getView() != null);
-        View board = shown(main).getView();
+        View board = opened(main, DashBoard.class).getView();
         assertEquals(Arrays.asList("2", "1", "1", "2", "Total Vehicles :6"), Arrays.asList(text(board, R.id.moving), text(board, R.id.ideling),
                 text(board, R.id.halted), text(board, R.id.notreachable), text(board, R.id.total)));
 
@@ -95,8 +96,7 @@ public class TrackingTest {
         MainActivity main = login("demo", "demo123");
         Constants.type = Constants.Type.anti_theft;
         tap(main, "Dash Board");
-        waitFor(() -> shown(main) instanceof DashBoard && shown(main).getView() != null);
-        View board = shown(main).getView();
+        View board = opened(main, DashBoard.class).getView();
         assertEquals(Arrays.asList("Reporting", "Low Battery", "Alerts", "Non Reporting"), Arrays.asList(text(board, R.id.lbl_moving),
                 text(board, R.id.lbl_idling), text(board, R.id.lbl_halted), text(board, R.id.lbl_notreachable)));
         // The idling vehicle and the two at 30 % or less.
@@ -304,6 +304,7 @@ public class TrackingTest {
         Notification notification = next(Notification.class);
         ListView list = notification.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Portal.settle();
         int[] icons = {R.drawable.panic, R.drawable.chat, R.drawable.bell};
         for (int i = 0; i < 3; i++) {
             assertEquals(icons[i], ((RowItem) list.getAdapter().getItem(i)).getImageId());
@@ -313,6 +314,7 @@ public class TrackingTest {
 
         Notification again = Robolectric.buildActivity(Notification.class).setup().get();
         waitFor(() -> again.findViewById(R.id.text).getVisibility() == View.VISIBLE);
+        Portal.settle();
     }
 
     @Test
