@@ -81,6 +81,7 @@ public class LoginTest {
         login("demo", "demo123");
         Robolectric.buildActivity(LoginActivity.class).setup();
         next(MainActivity.class);
+        Portal.settle();
         assertEquals("demo", MainActivity.account);
     }
 
@@ -122,6 +123,7 @@ public class LoginTest {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNull("only the permission request, no menu", started.getComponent());
         }
+        Portal.settle();
     }
 
     @Test

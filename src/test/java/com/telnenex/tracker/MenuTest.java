@@ -80,6 +80,7 @@ public class MenuTest {
         tap(main, "Logout");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Portal.settle();
         next(LoginActivity.class);
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).getString("session", null));
         assertTrue(main.isFinishing());
@@ -96,5 +97,8 @@ public class MenuTest {
         next(LoginActivity.class);
         waitFor(() -> !portal.errors.isEmpty());
         assertTrue(portal.errors.get(0), portal.errors.get(0).startsWith("demo: java.lang.IllegalStateException: worker broke"));
+        // The stored session logs the user in again.
+        next(MainActivity.class);
+        Portal.settle();
     }
 }

@@ -112,7 +112,9 @@ public class Portal {
         ((TextView) login.findViewById(R.id.input_email)).setText(user);
         ((TextView) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        return next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
+        settle();
+        return main;
     }
 
     /** Taps the menu tile with this label, as the grid's adapter wires it. */
@@ -176,6 +178,7 @@ public class Portal {
     /** The text of the latest alert dialog, once one with text is shown. */
     public static String dialog() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof SpotsDialog)
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
