@@ -48,6 +48,7 @@ import portal.StandInPortal;
 public class Portal {
     private static int port;
     private static StandInPortal portal;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /** A new portal from the seed, and the app's shared state as a fresh start leaves it. */
     public static StandInPortal start() throws Exception {
@@ -102,8 +103,22 @@ public class Portal {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(type.getName()));
-        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        return launch(type, started[0]);
+    }
+
+    /** Creates and shows an activity for the intent, as the system does. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         return controller.get();
+    }
+
+    /** Stops the activities the test opened, so their timers stop as on a device. */
+    public static void stopAll() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop();
+        }
+        launched.clear();
     }
 
     /** Logs in from the launcher screen and gives the main menu. */

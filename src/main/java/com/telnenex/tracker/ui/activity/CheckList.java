@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.telnenex.tracker.R;
 import com.telnenex.tracker.ui.fragment.CheckList_design;
-import com.telnenex.tracker.ui.fragment.JavaScriptInterface;
 
 import dmax.dialog.SpotsDialog;
 
@@ -82,23 +81,9 @@ public class CheckList extends AppCompatActivity {
                     ids.append(i > 0 ? "," : "").append(ruleIds[i]);
                     results.append(i > 0 ? "," : "").append(answer == null ? "NA" : answer);
                 }
-                final String ruleids = ids.toString(), answers = results.toString();
-                final JavaScriptInterface dialogs = new JavaScriptInterface(CheckList.this, null, getApplicationContext());
-                new Thread() {
-                    public void run() {
-                        final String result = WebService.call(WebService.portal(), "InsertCheckList", "vehicleid", vehicle, "type", type,
-                                "checktype", checkType, "ruleids", ruleids, "results", answers, "username", MainActivity.account);
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                if (Boolean.parseBoolean(result)) {
-                                    dialogs.success("Check list submitted successfully");
-                                } else {
-                                    dialogs.error("Failed to submit, try again");
-                                }
-                            }
-                        });
-                    }
-                }.start();
+                WebService.send(CheckList.this, "Check list submitted successfully", "Failed to submit, try again", "InsertCheckList",
+                        "vehicleid", vehicle, "type", type, "checktype", checkType, "ruleids", ids.toString(), "results", results.toString(),
+                        "username", MainActivity.account);
             }
         });
     }

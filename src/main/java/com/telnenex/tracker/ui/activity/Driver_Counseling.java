@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnenex.tracker.R;
-import com.telnenex.tracker.ui.fragment.JavaScriptInterface;
 import com.telnenex.tracker.ui.fragment.ReportForm;
 
 import java.text.ParseException;
@@ -59,23 +58,8 @@ public class Driver_Counseling extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final JavaScriptInterface dialogs = new JavaScriptInterface(Driver_Counseling.this, null, getApplicationContext());
-                new Thread() {
-                    public void run() {
-                        final String result = WebService.call(WebService.portal(), "InsertDriverCounselling",
-                                "vehicleid", vehicle, "datetime", datetime, "remarks", text, "username", MainActivity.account);
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                if (Boolean.parseBoolean(result)) {
-                                    dialogs.success("Counselling recorded successfully");
-                                    remarks.setText("");
-                                } else {
-                                    dialogs.error("Failed to record, try again");
-                                }
-                            }
-                        });
-                    }
-                }.start();
+                WebService.send(Driver_Counseling.this, "Counselling recorded successfully", "Failed to record, try again",
+                        "InsertDriverCounselling", "vehicleid", vehicle, "datetime", datetime, "remarks", text, "username", MainActivity.account);
             }
         });
     }

@@ -1,5 +1,9 @@
 package com.telnenex.tracker.ui.activity;
 
+import android.app.Activity;
+
+import com.telnenex.tracker.ui.fragment.JavaScriptInterface;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -33,6 +37,28 @@ public class WebService {
         } catch (Exception e) {
             return e.toString();
         }
+    }
+
+    /**
+     * Calls a method of the account's portal on a worker thread, then shows the success dialog for
+     * a reply of true or of a count above zero, else the error dialog.
+     */
+    public static void send(final Activity activity, final String success, final String failure, final String method, final Object... params) {
+        final JavaScriptInterface dialogs = new JavaScriptInterface(activity, null, activity.getApplicationContext());
+        new Thread() {
+            public void run() {
+                final String result = call(portal(), method, params);
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (Boolean.parseBoolean(result) || result.matches("0*[1-9]\\d*")) {
+                            dialogs.success(success);
+                        } else {
+                            dialogs.error(failure);
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 
     /**

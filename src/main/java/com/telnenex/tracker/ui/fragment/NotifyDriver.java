@@ -36,24 +36,9 @@ public class NotifyDriver extends Fragment {
                     Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final JavaScriptInterface dialogs = new JavaScriptInterface(getActivity(), null, getContext());
-                new Thread() {
-                    public void run() {
-                        final String result = WebService.call(WebService.portal(), "SendDriverNotification",
-                                "SessionId", MainActivity.session, "vehicleid", vehicle, "message", text);
-                        getActivity().runOnUiThread(new Runnable() {
-                            public void run() {
-                                // As in Send_Tnotification, a reply above zero counts as sent.
-                                if (result.matches("\\d+") && Integer.parseInt(result) > 0) {
-                                    dialogs.success("Sent Successfully");
-                                    message.setText("");
-                                } else {
-                                    dialogs.error("Failed to send try again");
-                                }
-                            }
-                        });
-                    }
-                }.start();
+                // As in Send_Tnotification, a reply above zero counts as sent.
+                WebService.send(getActivity(), "Sent Successfully", "Failed to send try again", "SendDriverNotification",
+                        "SessionId", MainActivity.session, "vehicleid", vehicle, "message", text);
             }
         });
         return rootView;

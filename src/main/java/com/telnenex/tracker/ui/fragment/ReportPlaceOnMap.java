@@ -37,23 +37,9 @@ public class ReportPlaceOnMap extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Mark the place on the map first", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final String place = ReportPlace.place, mode = ReportPlace.drawing_mode, latlng = ReportPlace.latlng;
+                WebService.send(ReportPlaceOnMap.this, "Place reported successfully", "Failed to report place, try again", "InsertPlace",
+                        "username", MainActivity.account, "place", ReportPlace.place, "drawingmode", ReportPlace.drawing_mode, "latlng", ReportPlace.latlng);
                 page.ResetPlace();
-                new Thread() {
-                    public void run() {
-                        final String result = WebService.call(WebService.portal(), "InsertPlace",
-                                "username", MainActivity.account, "place", place, "drawingmode", mode, "latlng", latlng);
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                if (Boolean.parseBoolean(result)) {
-                                    page.success("Place reported successfully");
-                                } else {
-                                    page.error("Failed to report place, try again");
-                                }
-                            }
-                        });
-                    }
-                }.start();
             }
         });
     }

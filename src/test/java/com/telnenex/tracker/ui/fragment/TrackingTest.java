@@ -41,6 +41,7 @@ import com.telnenex.tracker.ui.activity.ShowPosition;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class TrackingTest {
     @Before
     public void setUp() throws Exception {
         portal = Portal.start();
+    }
+
+    @After
+    public void tearDown() {
+        Portal.stopAll();
     }
 
     private static String text(View root, int id) {
@@ -238,7 +244,7 @@ public class TrackingTest {
         // Left set by an earlier map refresh, as the map's timer does.
         Vehicleinfo.allowRefresh = true;
         ShowPosition.currenttab = 0;
-        ShowPosition show = Robolectric.buildActivity(ShowPosition.class).setup().get();
+        ShowPosition show = Portal.launch(ShowPosition.class, null);
         waitFor(() -> show.findViewById(R.id.showposition) != null);
         return show;
     }
