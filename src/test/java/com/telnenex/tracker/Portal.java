@@ -10,10 +10,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.Window;
-import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telnenex.tracker.adapter.AlarmReceiver;

@@ -205,7 +205,8 @@ public class Vehicleinfo extends Fragment {
 
     /**
      * Rebuilding runs at most once per request because the flag is cleared before detach/attach
-     * re-runs onCreateView.
+     * re-runs onCreateView. A pager may call this before the fragment is added; the request then
+     * waits for a later call.
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
