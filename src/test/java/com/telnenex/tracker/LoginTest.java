@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,6 +63,14 @@ public class LoginTest {
         assertEquals("Enter Username", ShadowToast.getTextOfLatestToast());
         submit("demo", "");
         assertEquals("Enter password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutANetworkTheLoginSaysSo() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        submit("demo", "demo123");
+        assertEquals("No internet connection", dialog());
     }
 
     @Test

@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.ExpandableListView;
 
 import com.telnenex.tracker.ui.activity.LoginActivity;
 import com.telnenex.tracker.ui.activity.MainActivity;
 import com.telnenex.tracker.ui.fragment.ContactUs;
+import com.telnenex.tracker.ui.fragment.ExpandableListAdapter;
 import com.telnenex.tracker.ui.fragment.Gridmenu;
 
 import java.util.Arrays;
@@ -45,6 +47,9 @@ public class MenuTest {
         assertEquals(Arrays.asList("Dash Board", "Live Tracking", "Show Route", "JRM Route", "Violation Report", "Distance Summary",
                 "Distance Report", "Route Report", "Check List", "Report Place", "Notification", "Driver Counselling", "Send Notification",
                 "Report Accident", "Contact Us", "Driverinfo", "Report an issue", "Logout"), tiles(main));
+        ExpandableListAdapter summary = (ExpandableListAdapter) ((ExpandableListView) main.findViewById(R.id.lvExp)).getExpandableListAdapter();
+        assertEquals("Vehicles      : 118", summary.getGroup(0));
+        assertEquals(4, summary.getChildrenCount(0));
     }
 
     @Test
