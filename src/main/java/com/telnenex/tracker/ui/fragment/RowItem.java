@@ -1,11 +1,10 @@
 package com.telnenex.tracker.ui.fragment;
 
 /**
- * One row of the vehicle list (status colour name, title, status, address, battery) or of the
- * notification list (icon, subject, info, date).
+ * One row of the vehicle list (title, status, address, battery; the adapter colours the badge from
+ * the status, not from the colour name) or of the notification list (icon, subject, info, date).
  */
 public class RowItem {
-    private String image;
     private int imageId;
     private String title;
     private String desc;
@@ -13,7 +12,6 @@ public class RowItem {
     private int battery;
 
     public RowItem(String image, String title, String desc, String address, int battery) {
-        this.image = image;
         this.title = title;
         this.desc = desc;
         this.address = address;
