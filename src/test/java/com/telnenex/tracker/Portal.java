@@ -53,6 +53,9 @@ public class Portal {
     /** A new portal from the seed, and the app's shared state as a fresh start leaves it. */
     public static StandInPortal start() throws Exception {
         if (portal != null) {
+            // The previous test's last workers (a position check polls for 400 ms) end first, so
+            // they set no flag of this one.
+            Thread.sleep(600);
             portal.stop();
         }
         portal = new StandInPortal(Paths.get("stubs/portal/seed.tsv")).start(port);
