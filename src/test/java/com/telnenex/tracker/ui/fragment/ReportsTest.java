@@ -5,7 +5,6 @@ import static com.telnenex.tracker.Portal.menu;
 import static com.telnenex.tracker.Portal.next;
 import static com.telnenex.tracker.Portal.opened;
 import static com.telnenex.tracker.Portal.select;
-import static com.telnenex.tracker.Portal.shown;
 import static com.telnenex.tracker.Portal.tap;
 import static com.telnenex.tracker.Portal.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -39,8 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import android.support.v7.widget.SearchView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
