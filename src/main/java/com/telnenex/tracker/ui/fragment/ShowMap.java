@@ -573,10 +573,8 @@ public class ShowMap extends Fragment {
                                                     }
 
 
-                                                    // The posted runnable reads the static fields when
-                                                    // it runs on the UI thread, not when posted, so
-                                                    // later matches in this loop may have overwritten
-                                                    // them by then.
+                                                    // call1 also takes speed, and takes no zoom level.
+                                                    final String call1 = "javascript:call1('" + js(lat) + "','" + js(lng) + "','" + js(status) + "','" + js(vehicles) + "','" + js(locations) + "','" + js(date) + "','" + js(time) + "','" + js(direction) + "','" + js(icon) + "','" + js(speeds) + "')";
                                                     refreshwebview.post(new Runnable() {
                                                         public void run() {
 
@@ -586,8 +584,7 @@ public class ShowMap extends Fragment {
                                                             settings.setAllowFileAccess(true);
                                                             settings.setAppCacheEnabled(true);
                                                             settings.setJavaScriptCanOpenWindowsAutomatically(true);
-                                                            // call1 also takes speed, and takes no zoom level.
-                                                            refreshwebview.loadUrl("javascript:call1('" + js(lat) + "','" + js(lng) + "','" + js(status) + "','" + js(vehicles) + "','" + js(locations) + "','" + js(date) + "','" + js(time) + "','" + js(direction) + "','" + js(icon) + "','" + js(speeds) + "')");
+                                                            refreshwebview.loadUrl(call1);
                                                             // Hands the latest position data to Vehicleinfo and
                                                             // flags it to reload.
                                                             Vehicleinfo.dataSet = Landing.result_position;

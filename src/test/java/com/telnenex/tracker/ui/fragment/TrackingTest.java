@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -39,7 +40,9 @@ import com.telnenex.tracker.ui.activity.Notification;
 import com.telnenex.tracker.ui.activity.ShowPosition;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,21 +264,31 @@ public class TrackingTest {
     }
 
     @Test
-    public void theMapTimerUpdatesThePage() throws Exception {
-        ShowPosition show = positions("KA05JK7890");
+    public void theMapTimerUpdatesEachSelectedVehicleOnThePage() throws Exception {
+        ShowPosition show = positions("KA01AB1234", "KA05JK7890");
         WebView map = show.findViewById(R.id.showposition);
         shadowOf(map).getWebViewClient().onPageFinished(map, "file:///android_asset/index-min.html");
         ShowMap showMap = (ShowMap) show.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         int rate = LoginActivity.map_refreshrate;
         LoginActivity.map_refreshrate = 1;
+        // A map that keeps every page call, in the map's place, so each call1 is seen, not just the last.
+        List<String> calls = new ArrayList<>();
+        showMap.refreshwebview = new WebView(show) {
+            @Override
+            public void loadUrl(String url) {
+                calls.add(url);
+            }
+        };
+        ((ViewGroup) map.getParent()).addView(showMap.refreshwebview);
         try {
             showMap.timerTask.run();
-            waitFor(() -> shadowOf(map).getLastLoadedUrl().startsWith("javascript:call1("));
+            waitFor(() -> calls.size() == 2);
         } finally {
             LoginActivity.map_refreshrate = rate;
         }
-        assertTrue(shadowOf(map).getLastLoadedUrl(), shadowOf(map).getLastLoadedUrl().contains("'KA05JK7890','JP Nagar, Bengaluru'"));
-        assertTrue(shadowOf(map).getLastLoadedUrl().endsWith("'95')"));
+        assertTrue(calls.get(0), calls.get(0).contains("'KA01AB1234','Koramangala, Bengaluru'"));
+        assertTrue(calls.get(1), calls.get(1).contains("'KA05JK7890','JP Nagar, Bengaluru'"));
+        assertTrue(calls.get(1).endsWith("'95')"));
         assertEquals(Landing.result_position, Vehicleinfo.dataSet);
     }
 
