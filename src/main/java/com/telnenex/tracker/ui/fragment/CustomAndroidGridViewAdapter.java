@@ -1718,8 +1718,7 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                     UnityDriverinfo driverInfo = new UnityDriverinfo();
                                                     FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
                                                     fragmentManager.beginTransaction().replace(R.id.container, driverInfo).commitAllowingStateLoss();
-                                                    // No lastpage assignment on this path, so
-                                                    // Gridmenu.lastpage keeps its earlier value.
+                                                    Gridmenu.lastpage = "Gridmenu";
                                                     progressDialog1.dismiss();
                                                 } else {
                                                     Builder alert =

@@ -5,6 +5,7 @@ import static com.telnenex.tracker.Portal.menu;
 import static com.telnenex.tracker.Portal.next;
 import static com.telnenex.tracker.Portal.opened;
 import static com.telnenex.tracker.Portal.select;
+import static com.telnenex.tracker.Portal.shown;
 import static com.telnenex.tracker.Portal.tap;
 import static com.telnenex.tracker.Portal.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -205,6 +206,8 @@ public class ReportsTest {
         assertEquals(Arrays.asList("KA03EF9012", "Driver : Anil Shetty", "Mobile : 9800000003", "Licence No : KA0320130034567"),
                 Arrays.asList(third.getvehicle(), third.getYesterday(), third.getThismonth(), third.getThisyear()));
         search(main, "KA03", list, 1);
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof Gridmenu);
     }
 
     private static String lastCall(ShowRoute route) {
