@@ -79,6 +79,9 @@ public class ShowRoute extends AppCompatActivity {
                         try {
                             points = new JSONArray(route);
                         } catch (JSONException e) {
+                        }
+                        // A reply that is not a list leaves points empty, as an empty route does.
+                        if (points.length() == 0) {
                             Toast.makeText(getApplicationContext(), "No route found", Toast.LENGTH_SHORT).show();
                         }
                         webView.loadUrl("file:///android_asset/index-min.html");

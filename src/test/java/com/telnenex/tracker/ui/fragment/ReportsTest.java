@@ -229,6 +229,14 @@ public class ReportsTest {
         assertFalse(ShowRoute.isjrmRoute);
         assertTrue(call, call.startsWith("javascript:call('12.958000','77.700000','','KA02CD5678','Marathahalli Bridge, Bengaluru','"));
         assertTrue(call, call.endsWith(" 10:45:00','','','',14)"));
+
+        com.telnenex.tracker.ui.fragment.ShowRoute.vehicleid.setText("KA03EF9012");
+        com.telnenex.tracker.ui.fragment.ShowRoute.mDateDisplay.setText(day(-2));
+        com.telnenex.tracker.ui.fragment.ShowRoute.mDate1Display.setText(day(-2));
+        ShadowToast.reset();
+        main.findViewById(R.id.btn).performClick();
+        lastCall(next(ShowRoute.class));
+        assertEquals("No route found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
