@@ -23,6 +23,8 @@ import com.telnenex.tracker.ui.activity.LoginActivity;
 import com.telnenex.tracker.ui.activity.MainActivity;
 import com.telnenex.tracker.ui.fragment.BlockedLogin;
 
+import java.lang.reflect.Field;
+
 import dmax.dialog.SpotsDialog;
 
 import org.junit.Before;
@@ -115,6 +117,31 @@ public class LoginTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse("still locked after a restart", again.findViewById(R.id.btn_login).isEnabled());
         assertEquals(View.VISIBLE, again.findViewById(R.id.Login_Attempts_txt).getVisibility());
+
+        // The two minutes pass: both forms open again and their countdowns stop.
+        String soon = String.valueOf(System.currentTimeMillis() + 1500);
+        prefs().edit().putString("Attempt_free_time", soon).commit();
+        Field lockedUntil = LoginActivity.class.getDeclaredField("Attempt_free_time");
+        lockedUntil.setAccessible(true);
+        lockedUntil.set(login, soon);
+        waitFor(() -> login.findViewById(R.id.btn_login).isEnabled() && again.findViewById(R.id.btn_login).isEnabled());
+        long later = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertFalse(countdown.getText().toString(), countdown.getText().toString().contains("-"));
+        assertFalse(((TextView) again.findViewById(R.id.Login_Attempts_txt)).getText().toString().contains("-"));
+    }
+
+    @Test
+    public void aConfigThatIsNotJsonIsReportedAndAskedForAgain() throws Exception {
+        // What a failed config request left in the cache a moment ago.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyConfig", 0).edit()
+                .putString("json", "java.net.SocketTimeoutException: timeout").putLong("lastSync", System.currentTimeMillis()).commit();
+        LoginActivity login = submit("demo", "demo123");
+        waitFor(() -> "Unable to contact server, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Portal.settle();
+        login.findViewById(R.id.btn_login).performClick();
+        next(MainActivity.class);
+        Portal.settle();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import com.telnenex.tracker.ui.activity.Notification;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Scheduled by MainActivity. On each alarm it counts the unread notifications of the stored
@@ -31,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             public void run() {
                 try {
                     count = new JSONArray(notification.CheckNotifications(login, domain)).length();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                 }
             }
         }.start();

@@ -188,14 +188,15 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 					over = over + "#"
 							+ "Location : " + rec.getString("Location");
 
-					// Values longer than four characters keep only their first four, for example
-					// "12.3456" becomes "12.3" and "1234.5" becomes "1234". The parseInt here only
-					// re-reads the string length.
+					// Values longer than four characters keep only their first four, but never
+					// less than the whole part: "12.3456" becomes "12.3", "1234.5" becomes "1234"
+					// and "12345.6" becomes "12345". The parseInt here only re-reads the string
+					// length.
 					if (Integer.parseInt(rec.getString("Distance").length() + "") > 4) {
 						harsh = harsh
 								+ "#"
 								+ "Distance : "
-								+ rec.getString("Distance").substring(0, 4)
+								+ rec.getString("Distance").substring(0, Math.max(4, (rec.getString("Distance") + ".").indexOf('.')))
 								+ " Kms";
 					} else {
 						harsh = harsh + "#" + "Distance : "
@@ -208,7 +209,7 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 								+ "#"
 								+ "Total Distance : "
 								+ rec.getString("Total Distance").substring(0,
-										4) + " Kms";
+										Math.max(4, (rec.getString("Total Distance") + ".").indexOf('.'))) + " Kms";
 					} else {
 						run = run + "#" + "Total Distance : "
 								+ rec.getString("Total Distance") + " Kms";
@@ -230,9 +231,10 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 			harshbrakes = harsh.split("#");
 			runtimes = run.split("#");
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(),
-					"Unable to contact server try again", Toast.LENGTH_SHORT)
-					.show();
+			// Nothing was read, as when the reply is not JSON: the list below, on the UI thread,
+			// keeps its header row and shows this text.
+			titles = new String[0];
+			result = "Unable to contact server try again";
 		}
 
 	}

@@ -98,6 +98,7 @@ public class LoginActivity extends AppCompatActivity {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final Thread worker = Thread.currentThread();
                     while (!Thread.currentThread().isInterrupted()) {
                         try {
                             runOnUiThread(new Runnable() {
@@ -115,7 +116,7 @@ public class LoginActivity extends AppCompatActivity {
                                             _passwordText.setEnabled(true);
                                             _ErrorMSG.setVisibility(View.INVISIBLE);
                                             attempts_Left = 5;
-                                            Thread.currentThread().interrupt();
+                                            worker.interrupt();
                                         } else {
                                             _ErrorMSG.setText("Please try again after " + (minutes) + "mins " + seconds + "secs");
                                         }
@@ -287,6 +288,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     Thread thread = new Thread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            final Thread worker = Thread.currentThread();
                                                             while (!Thread.currentThread().isInterrupted()) {
                                                                 try {
                                                                     runOnUiThread(new Runnable() {
@@ -304,7 +306,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                                     _passwordText.setEnabled(true);
                                                                                     _ErrorMSG.setVisibility(View.INVISIBLE);
                                                                                     attempts_Left = 5;
-                                                                                    Thread.currentThread().interrupt();
+                                                                                    worker.interrupt();
                                                                                 } else {
                                                                                     _ErrorMSG.setText("Please try again after " + (minutes) + "mins " + seconds + "secs");
                                                                                 }
@@ -504,6 +506,14 @@ public class LoginActivity extends AppCompatActivity {
                                             }
                                         } catch (Exception ex) {
                                             String session_error = ex.toString();
+                                            // A reply that is not the config is not kept, so the next login asks again.
+                                            configs.edit().remove("json").apply();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(context, "Unable to contact server, Please try again", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         } finally {
                                             progressDialog1.dismiss();
                                         }

@@ -72,7 +72,8 @@ public class Notification extends AppCompatActivity {
         progressDialog1 = new SpotsDialog(this,R.style.Custom);
         progressDialog1.show();
 		
-		// Both "account" and "domain" must be present. If either is missing, no request is made.
+		// Both "account" and "domain" must be present. If either is missing, no request is made
+		// and the spinner is closed.
 		SharedPreferences prefs = cont.getSharedPreferences("MyPref", 0);
 		final String login = prefs.getString("account", null);
 		final String domain = prefs.getString("domain", null);
@@ -129,10 +130,15 @@ public class Notification extends AppCompatActivity {
 
 					background.start();
 			   }
+			   else
+			   {
+				   progressDialog1.dismiss();
+			   }
 		}
 		else
 		{
 		 Toast.makeText(cont, "No internet connection", Toast.LENGTH_SHORT).show();
+		 progressDialog1.dismiss();
 		}
 		
 		
@@ -161,8 +167,8 @@ public class Notification extends AppCompatActivity {
 	
 	/**
 	 * Parses result as a JSON array of objects with "Date", "Subject" and "Info" fields, then
-	 * fills the list on the UI thread. CheckNotifications returns the exception text on failure,
-	 * which is not a JSON array, so nothing is listed and the empty-state text appears.
+	 * fills the list on the UI thread. A reply that is not a JSON array lists nothing, and the
+	 * empty-state text appears.
 	 */
 	public void createnotification()
 	{
@@ -270,9 +276,8 @@ public class Notification extends AppCompatActivity {
 			response = envelope.getResponse(); 
 		} catch (Exception ex) 
 		{
-			// On failure the exception text is returned in place of the response, and the caller
-			// then sees a string that does not parse as JSON.
-			response = ex.toString();
+			// A failure reaches the caller, which says so and leaves the notified date as it is.
+			throw new RuntimeException(ex);
 		}
 		return response.toString();
 		

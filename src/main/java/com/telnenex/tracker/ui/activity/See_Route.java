@@ -66,9 +66,11 @@ public class See_Route extends AppCompatActivity {
 
 
 		// Data is fetched only when either list is empty. A failed fetch leaves them empty, so the
-		// next opening tries again.
+		// next opening tries again, from empty lists.
 		if(destinations.size()==0||sources.size()==0)
 		{
+			sources.clear();
+			destinations.clear();
 			progressDialog = new ProgressDialog(See_Route.this);
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage("Loading Please wait...");
@@ -147,6 +149,14 @@ public class See_Route extends AppCompatActivity {
 				}
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		// Closed with the window, so a fetch that ends later finds it closed already.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

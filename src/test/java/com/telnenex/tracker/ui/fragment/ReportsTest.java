@@ -143,6 +143,12 @@ public class ReportsTest {
         ViolationRowItem last = (ViolationRowItem) sampled.getAdapter().getItem(3);
         assertTrue(last.getNight(), last.getNight().endsWith("23:40:00"));
         assertEquals("Location : Koramangala, Bengaluru", last.getOverspeed());
+
+        // A fix at 0,0 between two points makes a track of over 10 000 km, shown whole.
+        main.onBackPressed();
+        ListView far = routeReport(main, "KA04GH3456", -2, -2, R.id.r5).findViewById(R.id.list1);
+        waitFor(() -> far.getAdapter() != null);
+        assertEquals("Total Distance : 17340 Kms", ((ViolationRowItem) far.getAdapter().getItem(3)).getRuntime());
     }
 
     @Test
@@ -159,6 +165,13 @@ public class ReportsTest {
         waitFor(() -> missing.getAdapter() != null);
         assertEquals(1, missing.getAdapter().getCount());
         assertEquals("VehicleId missing", ShadowToast.getTextOfLatestToast());
+
+        main.onBackPressed();
+        MainActivity.domain = "http://127.0.0.1:1/";
+        ListView unreachable = routeReport(main, "KA01AB1234", -1, -1, R.id.r5).findViewById(R.id.list1);
+        waitFor(() -> unreachable.getAdapter() != null);
+        assertEquals(1, unreachable.getAdapter().getCount());
+        assertEquals("Unable to contact server try again", ShadowToast.getTextOfLatestToast());
     }
 
     private static void search(MainActivity main, String query, ListView list, int rows) {

@@ -19,6 +19,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -332,6 +333,11 @@ public class TrackingTest {
 
         Notification again = Robolectric.buildActivity(Notification.class).setup().get();
         waitFor(() -> again.findViewById(R.id.text).getVisibility() == View.VISIBLE);
+        Portal.settle();
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Notification.class).setup();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         Portal.settle();
     }
 
