@@ -26,8 +26,8 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
 
     /**
      * Static, so the last adapter constructed sets it for all of them. 1 shows battery views and
-     * any other value hides them. A parse failure or a missing key leaves the previous value,
-     * which starts at 0.
+     * any other value hides them. A parse failure, a missing key or no saved config leaves the
+     * previous value, which starts at 0.
      */
     public static int showbatteryinland ;
     Context context;
@@ -37,7 +37,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
         this.context = context;
         this.itemList =itemList;
         SharedPreferences prefs = context.getSharedPreferences("MyConfig", Context.MODE_PRIVATE);
-        String json = prefs.getString("json",null);
+        String json = prefs.getString("json","{}");
         try {
             JSONObject root = new JSONObject(json);
             showbatteryinland = root.getInt("showbatteryinland");

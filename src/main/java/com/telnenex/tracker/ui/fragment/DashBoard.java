@@ -276,7 +276,7 @@ public class DashBoard extends Fragment {
                         android.R.attr.progressBarStyleLarge);
                 progressBar.setPadding(-20, 20, -20, 20);
                 // The spinner replaces the refresh icon until the finally block of Check(item)
-                // sets the action view back to null on the main thread.
+                // sets the action view back to null on the main thread, or at once when offline.
                 item.setActionView(progressBar);
                 if (isNetworkAvailable()) {
                     // The counters must be zero before Check(item) because cretearray adds onto
@@ -287,6 +287,7 @@ public class DashBoard extends Fragment {
                 } else {
                     txterror.setText("No internet connections");
                     txterror.setVisibility(View.VISIBLE);
+                    item.setActionView(null);
                 }
                 return true;
             case R.id.menu_add:

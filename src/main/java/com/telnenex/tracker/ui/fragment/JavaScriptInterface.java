@@ -63,7 +63,7 @@ public class JavaScriptInterface {
         MediaPlayer mp = new MediaPlayer();
         try {
             MediaPlayer mp1;
-            mp1 = new MediaPlayer();
+            mp1 = mp;
             AssetFileDescriptor afd;
             afd = activity.getAssets().openFd("hb.wav");
             mp1.setDataSource(afd.getFileDescriptor(),
@@ -71,7 +71,12 @@ public class JavaScriptInterface {
             afd.close();
             mp1.prepare();
             mp1.setVolume(2, 2);
-
+            // Each sound frees its player when it ends.
+            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp1.start();
         } catch (Exception e) {
             e.printStackTrace();

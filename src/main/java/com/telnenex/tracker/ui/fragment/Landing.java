@@ -214,9 +214,8 @@ public class Landing extends Fragment {
                         for (int i = 0; i < items.size(); i++) {
 
                             String val = item.getTitle();
-                            // Matching uses startsWith, so a stored entry that begins with this
-                            // row's title counts as this row. Only the first match is removed.
-                            if (items.get(i).startsWith(val)) {
+                            // Only the entry equal to this row's title is removed.
+                            if (items.get(i).equals(val)) {
 
                                 arg1.setBackgroundColor(Color.TRANSPARENT);
                                 items.remove(i);
@@ -300,7 +299,7 @@ public class Landing extends Fragment {
                     for (int i = 0; i < items.size(); i++) {
 
                         String val = item.getTitle();
-                        if (items.get(i).startsWith(val)) {
+                        if (items.get(i).equals(val)) {
                             arg1.setBackgroundColor(Color.TRANSPARENT);
                             items.remove(i);
                             count--;
@@ -948,13 +947,18 @@ public class Landing extends Fragment {
                 try {
 
                     JSONObject json_temp = json_Arr.getJSONObject(i);
+                    // Read before anything is appended, so an element without remarks adds to no
+                    // string.
+                    String remarks = json_temp.getString("remarks");
                     if(json_temp.getString("VehicleID").trim().length()>0){
                         // vehicles gets "#" plus the ID each time, so after a reset the string
                         // starts with "#" and split("#") yields an empty entry 0. For IDs "A" and
                         // "B" it is "#A#B", which splits to "", "A", "B", so readers start at
-                        // index 1. Only a non-blank VehicleID adds an entry here, while the other
-                        // four strings get one for every element.
+                        // index 1. An element with a blank VehicleID adds to none of the five
+                        // strings.
                         vehicles = vehicles + "#" + json_temp.getString("VehicleID");
+                    } else {
+                        continue;
                     }
 
                     if (json_temp.getString("Location").length() > 1) {
@@ -979,7 +983,6 @@ public class Landing extends Fragment {
                     // descriptions. None of the listed prefixes is a prefix of another, so the
                     // order of the tests does not change the result. "Reporting" and any unknown
                     // remark keep the remark text itself as status, and unknown ones are black.
-                    String remarks = json_temp.getString("remarks");
                     if (remarks.startsWith("VM")) {
                         color = color + "#green";
                         status = status + "#Vehicle Moving";
@@ -1164,7 +1167,7 @@ public class Landing extends Fragment {
                     }
 
                 } catch (Exception e) {
-                    result = "Exception";
+                    result_position = "Exception";
                 } finally {
                     executed = true;
                 }

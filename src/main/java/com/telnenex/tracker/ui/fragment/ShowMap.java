@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -115,8 +116,8 @@ public class ShowMap extends Fragment {
         WebSettings settings;
         final View rootView = inflater.inflate(R.layout.showposition, container, false);
         notificationCount1 = (RelativeLayout)rootView .findViewById(R.id.badge_layout);
-        // Non-cancelable; dismissed only in the "Position" branch of onPageFinished, after drawing
-        // or when parsing throws.
+        // Non-cancelable; dismissed in onPageFinished, after drawing, when parsing throws, or
+        // once the route is requested.
         final SpotsDialog progressDialog = new SpotsDialog(activity, R.style.Custom);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading Please wait...");
@@ -135,7 +136,13 @@ public class ShowMap extends Fragment {
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the app's own pages load here, with the page interface; any other link
+                // opens outside the app.
+                if (url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
@@ -230,7 +237,8 @@ public class ShowMap extends Fragment {
                     }
                 }else {
                     myWebView.loadUrl("javascript:addScript('" + "gme-CLIENT_ID_PLACEHOLDER" + "')");
-                    myWebView.loadUrl("javascript:getRoute('" + "hello" + "'");
+                    myWebView.loadUrl("javascript:getRoute('" + "hello" + "')");
+                    progressDialog.dismiss();
                 }
             }
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
@@ -439,10 +447,16 @@ public class ShowMap extends Fragment {
 
     public void onStop() {
         super.onStop();
-        // Stops later runs of the task; the Timer object itself stays.
+        // Stops later runs of the task; the Timer itself stays until the view goes.
         if (timerTask != null) {
             timerTask.cancel();
         }
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's timer ends with it; the next view makes its own.
+        timer.cancel();
     }
 
     /**
@@ -511,6 +525,8 @@ public class ShowMap extends Fragment {
                                                         startActivity(new Intent(context, MainActivity.class));
                                                     }
                                                 }
+                                                // No request was made, so no result will come.
+                                                return;
 
 
                                             }

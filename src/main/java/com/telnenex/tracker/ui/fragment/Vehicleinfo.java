@@ -98,22 +98,22 @@ public class Vehicleinfo extends Fragment {
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     String name = jsonobject.getString("VehicleID");
-                    // Every field read uses getString, so an entry missing any key throws and ends
-                    // parsing for the whole array.
+                    // Only VehicleID is required. A later key that is missing reads as empty, so
+                    // each match adds to all six lists.
                     if (Landing.items.get(j).startsWith(name)) {
                         String vehicleid = jsonobject.getString("VehicleID");
                         vehicles.add(vehicleid);
-                        String vehicleinfo = jsonobject.getString("VehicleInfo");
+                        String vehicleinfo = jsonobject.optString("VehicleInfo");
                         infos.add(vehicleinfo);
-                        String speed = jsonobject.getString("Speed");
+                        String speed = jsonobject.optString("Speed");
                         speeds.add(speed);
-                        String location = jsonobject.getString("Location");
+                        String location = jsonobject.optString("Location");
                         locations.add(location);
-                        String datetime = jsonobject.getString("DateTime");
-                        String timeofupdate = jsonobject.getString("Time");
+                        String datetime = jsonobject.optString("DateTime");
+                        String timeofupdate = jsonobject.optString("Time");
                         String lasttime = datetime + " " + timeofupdate;
                         time.add(lasttime);
-                        String stat = jsonobject.getString("remarks");
+                        String stat = jsonobject.optString("remarks");
                         // Known remark prefixes become readable labels; anything else is shown
                         // exactly as received.
                         if (stat.startsWith("VM")) {
@@ -140,40 +140,40 @@ public class Vehicleinfo extends Fragment {
                     }
                 }
             }
-            // Index j refers to the same vehicle in all six lists because each match adds to every
-            // list once.
-            for (int j = 0; j < vehicles.size(); j++) {
-                String vname = vehicles.get(j);
-                String vinfo = infos.get(j);
-                String speed = speeds.get(j);
-                String loc = locations.get(j);
-                String stat = status.get(j);
-                String last = time.get(j);
-
-                VehicleRowItem line_v = new VehicleRowItem(
-                        vname,
-                        "VehicleInfo : " + vinfo,
-                        "Speed : " + speed,
-                        "Location : " + loc,
-                        "Status : " + stat,
-                        "Last Update : " + last
-                );
-                rowItems.add(line_v);
-            }
-            // Emptied so the next build starts from nothing; otherwise rows from this pass would
-            // appear again.
-            vehicles.clear();
-            infos.clear();
-            speeds.clear();
-            locations.clear();
-            status.clear();
-            time.clear();
-
-            listView = (ListView) rootView.findViewById(R.id.list);
-            adapter = new VehicleListAdapter(getContext(), R.layout.vehiclelist, rowItems);
-            listView.setAdapter(adapter);
         } catch (Exception ex) {
         }
+        // Index j refers to the same vehicle in all six lists because each match adds to every
+        // list once.
+        for (int j = 0; j < vehicles.size(); j++) {
+            String vname = vehicles.get(j);
+            String vinfo = infos.get(j);
+            String speed = speeds.get(j);
+            String loc = locations.get(j);
+            String stat = status.get(j);
+            String last = time.get(j);
+
+            VehicleRowItem line_v = new VehicleRowItem(
+                    vname,
+                    "VehicleInfo : " + vinfo,
+                    "Speed : " + speed,
+                    "Location : " + loc,
+                    "Status : " + stat,
+                    "Last Update : " + last
+            );
+            rowItems.add(line_v);
+        }
+        // Emptied so the next build starts from nothing; otherwise rows from this pass would
+        // appear again.
+        vehicles.clear();
+        infos.clear();
+        speeds.clear();
+        locations.clear();
+        status.clear();
+        time.clear();
+
+        listView = (ListView) rootView.findViewById(R.id.list);
+        adapter = new VehicleListAdapter(getContext(), R.layout.vehiclelist, rowItems);
+        listView.setAdapter(adapter);
         rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         timer = new Timer();
         // Builds a fresh task before each schedule call, since a TimerTask can be scheduled only
@@ -195,6 +195,13 @@ public class Vehicleinfo extends Fragment {
             // Each resume adds another task to the same timer alongside those already scheduled.
             timer.schedule(timerTask, 15000, 1 * 60 * 1000);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's badge timer ends with it; the next view makes its own.
+        timer.cancel();
     }
 
     @Override
@@ -316,7 +323,12 @@ public class Vehicleinfo extends Fragment {
                             final MenuItem notification = menu1.findItem(R.id.menu_notification);
                             View actionView = MenuItemCompat.getActionView(notification);
                             textCartItemCount = (TextView) actionView.findViewById(R.id.cart_badge);
-                            setupBadge();
+                            // The timer runs off the main thread, where views may not be changed.
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    setupBadge();
+                                }
+                            });
                             actionView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -347,17 +359,17 @@ public class Vehicleinfo extends Fragment {
                     if (Landing.items.get(j).startsWith(name)) {
                         String vehicleid = jsonobject.getString("VehicleID");
                         vehicles.add(vehicleid);
-                        String vehicleinfo = jsonobject.getString("VehicleInfo");
+                        String vehicleinfo = jsonobject.optString("VehicleInfo");
                         infos.add(vehicleinfo);
-                        String speed = jsonobject.getString("Speed");
+                        String speed = jsonobject.optString("Speed");
                         speeds.add(speed);
-                        String location = jsonobject.getString("Location");
+                        String location = jsonobject.optString("Location");
                         locations.add(location);
-                        String datetime = jsonobject.getString("DateTime");
-                        String timeofupdate = jsonobject.getString("Time");
+                        String datetime = jsonobject.optString("DateTime");
+                        String timeofupdate = jsonobject.optString("Time");
                         String lasttime = datetime + " " + timeofupdate;
                         time.add(lasttime);
-                        String stat = jsonobject.getString("remarks");
+                        String stat = jsonobject.optString("remarks");
                         if (stat.startsWith("VM")) {
                             status.add("Vehicle Moving");
                         } else if (stat.startsWith("VH")) {

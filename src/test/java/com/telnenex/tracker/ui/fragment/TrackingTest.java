@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,11 @@ public class TrackingTest {
         waitFor(() -> MainActivity.dashboard_result != null && menu(main).findItem(R.id.menu_refresh).getActionView() == null);
         assertEquals("2", text(board, R.id.moving));
         assertEquals("Total Vehicles :6", text(board, R.id.total));
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        select(main, R.id.menu_refresh);
+        assertEquals("No internet connections", text(board, R.id.error));
+        assertNull(menu(main).findItem(R.id.menu_refresh).getActionView());
     }
 
     @Test
@@ -161,6 +167,13 @@ public class TrackingTest {
         CustomListViewAdapter.showbatteryinland = 0;
         View hidden = adapter.getView(0, null, Landing.listView);
         assertEquals(View.GONE, hidden.findViewById(R.id.battery).getVisibility());
+    }
+
+    @Test
+    public void theListOpensWithoutASavedConfig() throws Exception {
+        MainActivity main = login("demo", "demo123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyConfig", 0).edit().clear().commit();
+        assertEquals(6, liveTracking(main).adapter.getCount());
     }
 
     @Test
@@ -262,6 +275,12 @@ public class TrackingTest {
         assertEquals("KA01AB1234,KA03EF9012", ShowMap.vehicleslist);
         assertEquals("javascript:call('12.980000','77.730000','Vehicle Idling','KA03EF9012','ITPL, Bengaluru','"
                 + shadowOf(map).getLastLoadedUrl().split("','")[5] + "','14:20','W','car',14)", shadowOf(map).getLastLoadedUrl());
+
+        // A link away from the app's page opens outside the app, not in the map.
+        String link = "https://maps.google.com/maps?ll=12.98,77.73";
+        assertTrue(shadowOf(map).getWebViewClient().shouldOverrideUrlLoading(map, link));
+        assertEquals(link, shadowOf(show).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(map).getLastLoadedUrl().startsWith("javascript:call("));
     }
 
     @Test
@@ -308,12 +327,19 @@ public class TrackingTest {
             }
         }
         Vehicleinfo tab = info;
+        long timers = timerThreads();
         ViewPagerFragment.mViewPager.setCurrentItem(1);
         waitFor(() -> !Vehicleinfo.allowRefresh && tab.listView != null && tab.listView.getAdapter().getCount() == 1);
         ListView rows = tab.listView;
         View line = rows.getAdapter().getView(0, null, rows);
         assertEquals("KA02CD5678", text(line, R.id.title));
         assertEquals("Status : Vehicle Halted", text(line, R.id.status));
+        // The rebuilt view's badge timer replaced the old one.
+        waitFor(() -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     @Test
