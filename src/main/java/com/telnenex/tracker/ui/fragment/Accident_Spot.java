@@ -127,13 +127,13 @@ public class Accident_Spot extends Fragment {
             @Override
             public void onClick(View v) {
                 TimePickerDialog dialog = new TimePickerDialog(context,
-                        mTimeSetListener, mHour, mMinute, false);
+                        mTimeSetListener, mHour % 12 + (am_pm.equals("PM") ? 12 : 0), mMinute, false);
                 picker = 1;
                 dialog.show();
             }
         });
-        // Starting value shows as "12:00 AM". mHour stays in 0–11 after any pick, and the time
-        // picker reopens with that value.
+        // Starting value shows as "12:00 AM". mHour stays in 1–12 after any pick, and the time
+        // picker reopens at the time shown.
         mHour = 12;
         mMinute = 0;
         am_pm = "AM";
@@ -290,9 +290,8 @@ public class Accident_Spot extends Fragment {
 
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
-                    // Converts 24-hour to 12-hour. 13 gives 1 PM, and both 0 and 12 give 0, shown
-                    // as "00" with AM or PM.
-                    mHour = hourOfDay % 12;
+                    // Converts 24-hour to 12-hour. 13 gives 1 PM, 0 gives 12 AM and 12 gives 12 PM.
+                    mHour = hourOfDay % 12 == 0 ? 12 : hourOfDay % 12;
                     mMinute = minutes;
                     am_pm = (hourOfDay >= 0 && hourOfDay < 12) ? "AM" : "PM";
                     uptimeDisplay();
@@ -388,12 +387,12 @@ public class Accident_Spot extends Fragment {
     }
 
     /**
-     * Takes a 0-based month index and returns its name in the default locale; anything outside
-     * 0–11 returns "wrong".
+     * Takes a 0-based month index and returns its English name, as the submit check parses it;
+     * anything outside 0–11 returns "wrong".
      */
     String getMonthForInt(int num) {
         String month = "wrong";
-        DateFormatSymbols dfs = new DateFormatSymbols();
+        DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
         String[] months = dfs.getMonths();
         if (num >= 0 && num <= 11) {
             month = months[num];

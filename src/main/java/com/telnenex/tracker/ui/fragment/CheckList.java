@@ -25,6 +25,7 @@ import com.telnenex.tracker.ui.activity.MainActivity;
 import com.telnenex.tracker.ui.activity.UnCaughtException;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 /**
  * Lets the user choose a vehicle and two check types, then opens the checklist activity. The
@@ -70,6 +71,7 @@ public class CheckList extends Fragment {
         if (null == Landing.titles) {
             Intent in = new Intent(context, MainActivity.class);
             startActivity(in);
+            return view;
         }
 
         if (Landing.titles.length > 1) {
@@ -131,13 +133,14 @@ public class CheckList extends Fragment {
                     toast.show();
                 } else {
                     // the vehicle id must appear in the result enclosed in double quotes
-                    String[] urlFormat = Landing.result.split(vehicleid.getText().toString());
-                    // split treats the id as a regex and cuts at every match. Only the text around
-                    // the first match is checked here. For ["x","AB12","y"] and id AB12 the parts
-                    // are [..."] and [",...], so both characters are quotes. An id that is part of
-                    // a longer one, such as AB1, fails this test.
-                    String first_char = urlFormat[0].substring(urlFormat[0].length() - 1);
-                    String last_char = urlFormat[1].substring(0, 1);
+                    String[] urlFormat = Landing.result.split(Pattern.quote(vehicleid.getText().toString()), -1);
+                    // split cuts at every match of the id as plain text, keeping empty parts at
+                    // either end. Only the text around the first match is checked here. For
+                    // ["x","AB12","y"] and id AB12 the parts are [..."] and [",...], so both
+                    // characters are quotes. An id that is part of a longer one, such as AB1, or
+                    // that starts or ends the result, fails this test.
+                    String first_char = urlFormat[0].isEmpty() ? "" : urlFormat[0].substring(urlFormat[0].length() - 1);
+                    String last_char = urlFormat[1].isEmpty() ? "" : urlFormat[1].substring(0, 1);
                     // 34 is the char code of '"'.
                     if (first_char.indexOf(34) != -1 && last_char.indexOf(34) != -1) {
                         if (isNetworkAvailable()) {

@@ -58,7 +58,7 @@ public class ConsolidatedReport extends Fragment {
     public final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
     List<ConsolidatedRowItem> rowItems;
     ConsolidatedListViewAdapter adapter;
-    String vehicles, yesterdays, thismonths, thisyears;
+    String vehicles = "", yesterdays = "", thismonths = "", thisyears = "";
 
     public static ConsolidatedReport newInstance(String text) {
         ConsolidatedReport f = new ConsolidatedReport();
@@ -271,8 +271,8 @@ public class ConsolidatedReport extends Fragment {
 
         }
 
-        // If the accumulators were never set they are null, and concatenation makes element 0
-        // "null". The readers skip it anyway.
+        // The accumulators start empty, so element 0 is the empty part before the first '#'. The
+        // readers skip it, and with nothing appended no rows are left.
         titles  = vehicles.split("#");
 
         yesterday = yesterdays.split("#");

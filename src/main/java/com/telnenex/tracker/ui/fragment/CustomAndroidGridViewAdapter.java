@@ -59,8 +59,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
     };
 
     /**
-     * activity is used for dialogs, runOnUiThread and startActivity. For every fragment-opening
-     * tile it is cast to FragmentActivity, so it must be one, or those taps throw
+     * activity is used for dialogs, runOnUiThread and startActivity; a loader's result posted
+     * after it is destroyed, as when the user leaves during the wait, is dropped. For every
+     * fragment-opening tile it is cast to FragmentActivity, so it must be one, or those taps throw
      * ClassCastException. context is used for inflation, toasts, SharedPreferences and system
      * services. osNameList and osImages are parallel by index. The tile count comes from
      * osNameList, so osImages must be at least as long, or getView throws
@@ -175,6 +176,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 // The error signal is the text "Exception" anywhere
                                                 // in vehiclesNumbers. Any other content, including
                                                 // an empty string, counts as success.
@@ -198,8 +202,6 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                                     dashBoard)
                                                             .commitAllowingStateLoss();
                                                     // Set on each fragment opened from this menu.
-                                                    // Driverinfo is the one loader tile that leaves it
-                                                    // unchanged.
                                                     Gridmenu.lastpage
                                                             = "Gridmenu";
                                                     progressDialog1.dismiss();
@@ -234,6 +236,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 Builder alert = new Builder(
                                                         new ContextThemeWrapper(
                                                                 mActivity,
@@ -303,9 +308,8 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // This is the only Landing tile that resets executed.
-                                            // It therefore always calls Check and never reuses an
-                                            // earlier Landing result.
+                                            // Reset first, so every tap calls Check and never reuses
+                                            // an earlier Landing result.
                                             Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
@@ -318,6 +322,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     // A null result shows nothing at all. The spinner is
                                                     // still closed by the finally block.
                                                     if (Landing.result == null) {
@@ -357,6 +364,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -420,11 +430,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // Landing.executed is not reset before this loop. If
-                                            // an earlier load left it true, the loop test fails at
-                                            // once, Check is never called, and the result block
-                                            // below runs on whatever Landing already holds. Only
-                                            // Live Tracking and Logout clear it in this class.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
                                                 c += 100;
@@ -436,6 +444,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     // A null result shows nothing, and titles being null
                                                     // shows the "No vehicles" toast. The spinner is
                                                     // closed by the finally block in both cases.
@@ -476,6 +487,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -550,9 +564,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // executed is not reset here either. A completed
-                                            // earlier load makes this loop exit at once without
-                                            // calling Check.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
                                                 c += 100;
@@ -564,6 +578,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -589,6 +606,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -661,8 +681,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // Without an executed reset, a finished earlier load
-                                            // skips Check entirely.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
                                                 c += 100;
@@ -674,6 +695,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -697,6 +721,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -767,8 +794,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // Without an executed reset, a finished earlier load
-                                            // skips Check entirely.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
                                                 c += 100;
@@ -780,6 +808,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -803,6 +834,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -952,8 +986,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // Without an executed reset, a finished earlier load
-                                            // skips Check and goes straight to the titles test.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
                                                 c += 100;
@@ -964,6 +999,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -986,6 +1024,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1072,19 +1113,18 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             c += 100;
                                             if (c == 100) {
                                                 landing.Check();
-                                                // After Check, this waits a fixed 8000 ms, then
-                                                // relabels the spinner. The first loop test after
-                                                // Check therefore comes no earlier than 100 + 8000 =
-                                                // 8100 ms after the tap, even when Check finishes at
-                                                // once. The "Slow loading" text is always shown
-                                                // before this screen opens.
-                                                Thread.sleep(8000);
+                                            }
+                                            // After 8 s of waiting, the spinner is relabelled.
+                                            if (c == 8100) {
                                                 mActivity.runOnUiThread(changeMessage);
                                             }
                                         }
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 // Success means result does not contain "Exception".
                                                 // The spinner is closed here, and again by the
                                                 // finally block, with no further effect.
@@ -1122,6 +1162,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 Builder alert =
                                                         new Builder(
                                                                 new ContextThemeWrapper(
@@ -1189,15 +1232,18 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             c += 100;
                                             if (c == 100) {
                                                 landing.Check();
-                                                // A fixed 8000 ms wait follows Check, so the screen
-                                                // opens no sooner than about 8.1 s after the tap.
-                                                Thread.sleep(8000);
+                                            }
+                                            // After 8 s of waiting, the spinner is relabelled.
+                                            if (c == 8100) {
                                                 mActivity.runOnUiThread(changeMessage);
                                             }
                                         }
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 // "Exception" anywhere in result shows the server
                                                 // error alert. Anything else opens the report.
                                                 if (!(ConsolidatedReport.result).contains("Exception")) {
@@ -1234,6 +1280,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 Builder alert =
                                                         new Builder(
                                                                 new ContextThemeWrapper(
@@ -1299,17 +1348,17 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // executed is not reset. If a finished earlier load
-                                            // makes this exit at once, the 8000 ms wait below is
-                                            // skipped as well.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
                                                 c += 100;
                                                 if (c == 100) {
                                                     landing.Check();
-                                                    // When Check runs, the screen opens no sooner than
-                                                    // 100 + 8000 = 8100 ms after the tap.
-                                                    Thread.sleep(8000);
+                                                }
+                                                // After 8 s of waiting, the spinner is relabelled.
+                                                if (c == 8100) {
                                                     mActivity.runOnUiThread(changeMessage);
                                                 }
                                             }
@@ -1317,6 +1366,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     // A null result shows nothing. The spinner is still
                                                     // closed by the finally block.
                                                     if (Landing.result == null) {
@@ -1360,6 +1412,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1434,20 +1489,26 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // Without an executed reset, a finished earlier load
-                                            // skips both Check and the 8000 ms wait.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Landing.executed = false;
                                             while (!Landing.executed) {
                                                 sleep(100);
                                                 c += 100;
                                                 if (c == 100) {
                                                     landing.Check();
-                                                    Thread.sleep(8000);
+                                                }
+                                                // After 8 s of waiting, the spinner is relabelled.
+                                                if (c == 8100) {
                                                     mActivity.runOnUiThread(changeMessage);
                                                 }
                                             }
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         // "Exception" in result shows the alert. Any other
@@ -1492,6 +1553,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1561,11 +1625,10 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                         Gridmenu.lastpage = "Gridmenu";
                         break;
                     case "Notify Transporter":
-                        // The loader runs only while Send_Tnotification.result is null. Any
-                        // non-null result from an earlier load, including one containing
-                        // "Exception", takes the else branch below. That branch opens the screen
-                        // directly, with no network check and no error test.
-                        if (Send_Tnotification.result == null) {
+                        // The loader runs while Send_Tnotification.result is null or holds a
+                        // failed load. A loaded result takes the else branch below. That branch
+                        // opens the screen directly, with no network check.
+                        if (Send_Tnotification.result == null || Send_Tnotification.result.contains("Exception")) {
                             if ((isNetworkAvailable())) {
 
                                 progressDialog1.show();
@@ -1574,9 +1637,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     public void run() {
                                         int c = 0;
                                         try {
-                                            // Send_Tnotification.executed is not reset before this
-                                            // loop. A finished earlier load exits at once without
-                                            // calling GetTransporters.
+                                            // Reset first, so a failed earlier load is tried again
+                                            // rather than reused.
+                                            Send_Tnotification.executed = false;
                                             while (!Send_Tnotification.executed) {
                                                 sleep(100);
                                                 c += 100;
@@ -1585,16 +1648,20 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                     // MainActivity.session as they are when the worker
                                                     // reaches this line.
                                                     send_tnotification.GetTransporters(MainActivity.domain, MainActivity.session);
-                                                    Thread.sleep(8000);
+                                                }
+                                                // After 8 s of waiting, the spinner is relabelled.
+                                                if (c == 8100) {
                                                     mActivity.runOnUiThread(changeMessage);
                                                 }
                                             }
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // "Exception" in result shows the alert. Because
-                                                    // result is now non-null, later taps take the direct
-                                                    // branch above regardless.
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
+                                                    // "Exception" in result shows the alert, and the next
+                                                    // tap loads again.
                                                     if (!(Send_Tnotification.result).contains("Exception")) {
                                                         Send_Tnotification tnotification = new Send_Tnotification();
                                                         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
@@ -1629,6 +1696,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mActivity.isDestroyed()) {
+                                                        return;
+                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1705,15 +1775,18 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             c += 100;
                                             if (c == 100) {
                                                 driverInfoReport.Check();
-                                                // A fixed 8000 ms wait after Check, then the spinner
-                                                // is relabelled.
-                                                Thread.sleep(8000);
+                                            }
+                                            // After 8 s of waiting, the spinner is relabelled.
+                                            if (c == 8100) {
                                                 mActivity.runOnUiThread(changeMessage);
                                             }
                                         }
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 if (!(UnityDriverinfo.result).contains("Exception")) {
                                                     UnityDriverinfo driverInfo = new UnityDriverinfo();
                                                     FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
@@ -1748,6 +1821,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity.isDestroyed()) {
+                                                    return;
+                                                }
                                                 Builder alert =
                                                         new Builder(
                                                                 new ContextThemeWrapper(
@@ -1920,15 +1996,18 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                 c += 100;
                                 if (c == 100) {
                                     dashBoard.Check();
-                                    // The 8000 ms wait makes the dashboard spinner last at least
-                                    // 8.1 s whenever Check runs.
-                                    Thread.sleep(8000);
+                                }
+                                // After 8 s of waiting, the spinner is relabelled.
+                                if (c == 8100) {
                                     mActivity.runOnUiThread(changeMessage);
                                 }
                             }
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mActivity.isDestroyed()) {
+                                        return;
+                                    }
                                     // The error signal is "Exception" in vehiclesNumbers, as for
                                     // the Dash Board tile.
                                     if (!(DashBoard.vehiclesNumbers).contains("Exception")) {
@@ -1961,6 +2040,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mActivity.isDestroyed()) {
+                                        return;
+                                    }
                                     Builder alert =
                                             new Builder(
                                                     new ContextThemeWrapper(

@@ -137,14 +137,14 @@ public class DetailRouteReport extends Fragment {
 			public void onClick(View v) {
 				// The dialog opens on the last time set in either field, not on the field's own
 				// text.
-				TimePickerDialog dialog = new TimePickerDialog(getContext(), mTimeSetListener, mHour, mMinute, false);
+				TimePickerDialog dialog = new TimePickerDialog(getContext(), mTimeSetListener, mHour % 12 + (am_pm.equals("PM") ? 12 : 0), mMinute, false);
 				picker = 1;
 				dialog.show();
 			}
 		});
 		mTime1Display.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				TimePickerDialog dialog = new TimePickerDialog(getContext(), mTimeSetListener, mHour, mMinute, false);
+				TimePickerDialog dialog = new TimePickerDialog(getContext(), mTimeSetListener, mHour % 12 + (am_pm.equals("PM") ? 12 : 0), mMinute, false);
 				picker = 2;
 				dialog.show();
 			}
@@ -156,9 +156,9 @@ public class DetailRouteReport extends Fragment {
 		this.mMinute = 0;
 		this.am_pm = "AM";
 		uptimeDisplay();
-		// The 12-hour value is 0 at midnight and noon, so 00:15 shows as "00:15 AM" and 12:30 as
-		// "00:30 PM".
-		this.mHour = c.get(Calendar.HOUR_OF_DAY) % 12;
+		// The 12-hour value is 12 at midnight and noon, so 00:15 shows as "12:15 AM" and 12:30 as
+		// "12:30 PM".
+		this.mHour = c.get(Calendar.HOUR_OF_DAY) % 12 == 0 ? 12 : c.get(Calendar.HOUR_OF_DAY) % 12;
 		this.mMinute = c.get(Calendar.MINUTE);
 		if (c.get(Calendar.HOUR_OF_DAY) >= 0 && c.get(Calendar.HOUR_OF_DAY) < 12) {
 			this.am_pm = "AM";
@@ -346,8 +346,8 @@ public class DetailRouteReport extends Fragment {
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-			// hourOfDay runs 0–23; 14 becomes 2 with "PM", 0 becomes 0 with "AM".
-			mHour = hourOfDay % 12;
+			// hourOfDay runs 0–23; 14 becomes 2 with "PM", 0 becomes 12 with "AM".
+			mHour = hourOfDay % 12 == 0 ? 12 : hourOfDay % 12;
 			mMinute = minute;
 			am_pm = hourOfDay >= 0 && hourOfDay < 12 ? "AM" : "PM";
 			if (picker == 1) {
@@ -389,7 +389,7 @@ public class DetailRouteReport extends Fragment {
 	 */
 	String getMonthForInt(int num) {
 		String month = "wrong";
-		DateFormatSymbols dfs = new DateFormatSymbols();
+		DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
 		String[] months = dfs.getMonths();
 		if (num >= 0 && num <= 11) {
 			month = months[num];

@@ -439,6 +439,10 @@ public class Gridmenu extends Fragment {
                 }
             }
         };
+        // Applied at once, on the main thread, where the badge's views live.
+        if (mactivity != null) {
+            mactivity.runOnUiThread(timerTask);
+        }
     }
 
     private void setupBadge() {

@@ -1,5 +1,6 @@
 package com.telnenex.tracker.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -101,7 +102,10 @@ public class ReportIssue extends Fragment {
                 } else {
 
 
-                    final android.app.AlertDialog dialog = new SpotsDialog(getActivity(), R.style.Custom);
+                    // Kept for the worker, which reports to this activity even after the user leaves
+                    // the screen.
+                    final Activity activity = getActivity();
+                    final android.app.AlertDialog dialog = new SpotsDialog(activity, R.style.Custom);
                     // Not cancelable, so the loading dialog stays until the worker's finally block
                     // dismisses it.
                     dialog.setCancelable(false);
@@ -133,11 +137,11 @@ public class ReportIssue extends Fragment {
                                         if (result.contains("Exception")) {
                                             // Dialogs are built on the UI thread. This worker only
                                             // fetches the result.
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            activity.runOnUiThread(new Runnable() {
                                                 public void run() {
 
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                                                            new ContextThemeWrapper(getActivity(),
+                                                            new ContextThemeWrapper(activity,
                                                                     android.R.style.Theme_Holo_Light_Dialog));
 
                                                     builder.setIcon(R.drawable.error);
@@ -178,11 +182,11 @@ public class ReportIssue extends Fragment {
 
                                             if (r > 0) {
 
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                activity.runOnUiThread(new Runnable() {
                                                     public void run() {
 
                                                         AlertDialog.Builder builder = new AlertDialog.Builder(
-                                                                new ContextThemeWrapper(getActivity(),
+                                                                new ContextThemeWrapper(activity,
                                                                         android.R.style.Theme_Holo_Light_Dialog));
 
                                                         builder.setIcon(R.drawable.success);
@@ -213,11 +217,11 @@ public class ReportIssue extends Fragment {
 
 
                                             } else {
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                activity.runOnUiThread(new Runnable() {
                                                     public void run() {
 
                                                         AlertDialog.Builder builder = new AlertDialog.Builder(
-                                                                new ContextThemeWrapper(getActivity(),
+                                                                new ContextThemeWrapper(activity,
                                                                         android.R.style.Theme_Holo_Light_Dialog));
 
                                                         builder.setIcon(R.drawable.error);

@@ -1,5 +1,6 @@
 package com.telnenex.tracker.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -132,7 +133,10 @@ public class Send_Tnotification extends Fragment {
                 } else {
 
 
-                    final android.app.AlertDialog dialog = new SpotsDialog(getActivity(), R.style.Custom);
+                    // Kept for the worker, which reports to this activity even after the user leaves
+                    // the screen.
+                    final Activity activity = getActivity();
+                    final android.app.AlertDialog dialog = new SpotsDialog(activity, R.style.Custom);
                     dialog.setCancelable(false);
                     dialog.setMessage("Loading ...                 ");
 
@@ -171,11 +175,11 @@ public class Send_Tnotification extends Fragment {
 
                                         if (r > 0) {
 
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            activity.runOnUiThread(new Runnable() {
                                                 public void run() {
 
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                                                            new ContextThemeWrapper(getActivity(),
+                                                            new ContextThemeWrapper(activity,
                                                                     android.R.style.Theme_Holo_Light_Dialog));
 
                                                     builder.setIcon(R.drawable.success);
@@ -208,10 +212,10 @@ public class Send_Tnotification extends Fragment {
                                         } else {
 
 
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            activity.runOnUiThread(new Runnable() {
                                                 public void run() {
 
-                                                    AlertDialog.Builder al = new AlertDialog.Builder(getContext());
+                                                    AlertDialog.Builder al = new AlertDialog.Builder(activity);
                                                     al.setIcon(R.drawable.error);
                                                     al.setTitle("Error ");
                                                     al.setMessage("Failed to send" + " try again")

@@ -205,12 +205,13 @@ public class ViolationReport1 extends Fragment {
 
                     item.setActionView(PB);
                     // The progress spinner stays until Check(item) posts back. Without a network
-                    // nothing restores the refresh icon.
+                    // the refresh icon comes back at once.
                     if (isNetworkAvailable()) {
                         Check(item);
 
                     } else {
                         Toast.makeText(context, "No network available", Toast.LENGTH_SHORT).show();
+                        item.setActionView(null);
                     }
 
 
@@ -285,19 +286,20 @@ public class ViolationReport1 extends Fragment {
                     jsonObject = reqArray.getJSONObject(i);
 
                     // Keys must match the server's field names exactly as spelled, including
-                    // "harsebrake".
+                    // "harsebrake". Only vehicleid is required; a later key that is missing reads
+                    // as empty, so each record adds to all five strings.
                     id = jsonObject.getString("vehicleid");
                     // Each value is appended as '#' + value. Starting from "" with ids 12 and 34
                     // gives "#12#34", which splits to ["", "12", "34"]. Any '#' inside a value
                     // adds extra entries.
                     vehicles = (vehicles + "#") + id;
-                    id = "Night Driving : " + jsonObject.getString("nightdriving");
+                    id = "Night Driving : " + jsonObject.optString("nightdriving");
                     night = (night + "#") + id;
-                    id = "Over Speed : " + jsonObject.getString("overspeed");
+                    id = "Over Speed : " + jsonObject.optString("overspeed");
                     over = (over + "#") + id;
-                    id = "Harsh Brake : " + jsonObject.getString("harsebrake");
+                    id = "Harsh Brake : " + jsonObject.optString("harsebrake");
                     harsh = (harsh + "#") + id;
-                    id = "Run time : " + jsonObject.getString("runtime");
+                    id = "Run time : " + jsonObject.optString("runtime");
                     run = (run + "#") + id;
 
                 } catch (JSONException e) {
@@ -447,6 +449,11 @@ public class ViolationReport1 extends Fragment {
                         public void run() {
                             // Removing the spinner brings back the normal refresh icon.
                             item.setActionView(null);
+                            // A failed fetch says so and leaves the rows shown.
+                            if (result.contains("Exception")) {
+                                Toast.makeText(context, "OOPS Unable to contact server", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             rowItems.clear();
                             // Uses the same skip of placeholder index 0 as onCreateView.
                             for (int i = 1; i < titles.length; i++) {

@@ -22,11 +22,13 @@ import android.widget.TextView;
 
 import com.telnenex.tracker.Portal;
 import com.telnenex.tracker.R;
+import com.telnenex.tracker.ui.activity.DetailRouteReportActivity;
 import com.telnenex.tracker.ui.activity.Driver_Counseling;
 import com.telnenex.tracker.ui.activity.MainActivity;
 import com.telnenex.tracker.ui.activity.Notification;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,16 @@ public class FormsTest {
         return reply;
     }
 
+    /** Sends again as the user goes back to the menu, and gives the answer, which still comes. */
+    private static String sendAndLeave(MainActivity main, View button) {
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        button.performClick();
+        main.onBackPressed();
+        String reply = dialog();
+        Portal.settle();
+        return reply;
+    }
+
     private static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -81,6 +93,10 @@ public class FormsTest {
         assertEquals("Sent Successfully", send(button));
         assertEquals(Arrays.asList("demo [Hardware] Tracker offline: No position since noon via App"), portal.complaints);
         assertEquals("", ((TextView) form.findViewById(R.id.summarytext)).getText().toString());
+
+        type(form, R.id.summarytext, "Tracker offline");
+        type(form, R.id.discriptiontext, "Still no position");
+        assertEquals("Sent Successfully", sendAndLeave(main, button));
     }
 
     @Test
@@ -105,6 +121,29 @@ public class FormsTest {
         assertEquals(1, portal.accidents.size());
     }
 
+    @Test
+    public void theFormsDatesPassTheirChecksInAnyLocale() throws Exception {
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity main = login("demo", "demo123");
+            tap(main, "Report Accident");
+            View form = opened(main, Accident_Spot.class).getView();
+            type(form, R.id.vehicle, "KA01AB1234");
+            assertEquals("Reported Successfully", send(form.findViewById(R.id.btn)));
+            main.onBackPressed();
+            tap(main, "Route Report");
+            View report = opened(main, DetailRouteReport.class).getView();
+            DetailRouteReport.vehicleid.setText("KA01AB1234");
+            ((RadioButton) report.findViewById(R.id.r5)).setChecked(true);
+            report.findViewById(R.id.btn).performClick();
+            next(DetailRouteReportActivity.class);
+            Portal.settle();
+        } finally {
+            Locale.setDefault(english);
+        }
+    }
+
     private static void choose(int position) {
         ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
         items.performItemClick(items.getAdapter().getView(position, null, items), position, 0);
@@ -113,6 +152,12 @@ public class FormsTest {
     @Test
     public void notifyTransporterSendsToTheChosenTransporters() throws Exception {
         MainActivity main = login("totaladmin", "total123");
+        String domain = MainActivity.domain;
+        MainActivity.domain = "http://127.0.0.1:1/";
+        tap(main, "Notify Transporter");
+        assertEquals("OOPS Unable to contact server", dialog());
+        Portal.settle();
+        MainActivity.domain = domain;
         tap(main, "Notify Transporter");
         View form = opened(main, Send_Tnotification.class).getView();
         MultiSelectSpinner transporters = form.findViewById(R.id.multi_spinner);
@@ -131,6 +176,9 @@ public class FormsTest {
         assertEquals("Please enter message", toast(button));
         type(form, R.id.Message, "Bring the logbooks on Monday");
         assertEquals("Sent Successfully", send(button));
+        type(form, R.id.Subject, "Fleet audit");
+        type(form, R.id.Message, "Bring the logbooks on Monday");
+        assertEquals("Sent Successfully", sendAndLeave(main, button));
 
         // trans2 finds it under Notification once logged in.
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().clear().commit();
@@ -139,7 +187,7 @@ public class FormsTest {
         ListView list = next(Notification.class).findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         Portal.settle();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Fleet audit", ((RowItem) list.getAdapter().getItem(0)).getTitle());
     }
 
@@ -186,6 +234,11 @@ public class FormsTest {
         View button = form.findViewById(R.id.btn);
         assertEquals("Please select vehicleid", toast(button));
         type(form, R.id.vehicle, "KA01");
+        assertEquals("Invalid vehicleid, please select proper vehicle", toast(button));
+        // Text that is in the list's reply but is no vehicle: a dot, and the reply's last character.
+        type(form, R.id.vehicle, ".");
+        assertEquals("Invalid vehicleid, please select proper vehicle", toast(button));
+        type(form, R.id.vehicle, "]");
         assertEquals("Invalid vehicleid, please select proper vehicle", toast(button));
         type(form, R.id.vehicle, "KA01AB1234");
         ((RadioButton) form.findViewById(R.id.radioSC)).setChecked(true);

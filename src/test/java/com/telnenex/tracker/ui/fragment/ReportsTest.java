@@ -10,9 +10,12 @@ import static com.telnenex.tracker.Portal.tap;
 import static com.telnenex.tracker.Portal.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
@@ -183,7 +186,9 @@ public class ReportsTest {
     @Test
     public void violationReportListsSearchesAndRefreshes() throws Exception {
         MainActivity main = login("demo", "demo123");
+        long tapped = System.currentTimeMillis();
         ViolationReport1 report = open(main, "Violation Report", ViolationReport1.class);
+        assertTrue("opens once the report is in", System.currentTimeMillis() - tapped < 8000);
         ListView list = report.getView().findViewById(R.id.list1);
         assertEquals(6, list.getAdapter().getCount());
         ViolationRowItem first = (ViolationRowItem) list.getAdapter().getItem(0);
@@ -195,6 +200,31 @@ public class ReportsTest {
         select(main, R.id.menu_refresh);
         waitFor(() -> menu(main).findItem(R.id.menu_refresh).getActionView() == null);
         assertEquals(6, list.getAdapter().getCount());
+
+        // A refresh that fails says so and keeps the rows; one without a network gives the button back.
+        MainActivity.domain = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        select(main, R.id.menu_refresh);
+        waitFor(() -> menu(main).findItem(R.id.menu_refresh).getActionView() == null);
+        assertEquals("OOPS Unable to contact server", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, list.getAdapter().getCount());
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        select(main, R.id.menu_refresh);
+        assertEquals("No network available", ShadowToast.getTextOfLatestToast());
+        assertNull(menu(main).findItem(R.id.menu_refresh).getActionView());
+    }
+
+    @Test
+    public void aTileWhoseLoadFailedLoadsAgainOnTheNextTap() throws Exception {
+        MainActivity main = login("demo", "demo123");
+        String domain = MainActivity.domain;
+        MainActivity.domain = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        tap(main, "Show Route");
+        waitFor(() -> "No vehicles".equals(ShadowToast.getTextOfLatestToast()));
+        Portal.settle();
+        MainActivity.domain = domain;
+        open(main, "Show Route", com.telnenex.tracker.ui.fragment.ShowRoute.class);
     }
 
     @Test
