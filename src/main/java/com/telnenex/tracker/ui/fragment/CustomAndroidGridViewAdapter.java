@@ -58,10 +58,21 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
         }
     };
 
+    /** Runs a loader's result on the UI thread, unless the activity is destroyed by then. */
+    private void post(final Runnable result) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!mActivity.isDestroyed()) {
+                    result.run();
+                }
+            }
+        });
+    }
+
     /**
-     * activity is used for dialogs, runOnUiThread and startActivity; a loader's result posted
-     * after it is destroyed, as when the user leaves during the wait, is dropped. For every
-     * fragment-opening tile it is cast to FragmentActivity, so it must be one, or those taps throw
+     * activity is used for dialogs, runOnUiThread and startActivity. For every fragment-opening
+     * tile it is cast to FragmentActivity, so it must be one, or those taps throw
      * ClassCastException. context is used for inflation, toasts, SharedPreferences and system
      * services. osNameList and osImages are parallel by index. The tile count comes from
      * osNameList, so osImages must be at least as long, or getView throws
@@ -170,15 +181,12 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             }
                                         }
-                                        // Called from the worker thread, runOnUiThread posts this
+                                        // Called from the worker thread, post hands this
                                         // runnable to the main thread. The fragment swap and every
                                         // dialog below run there, after the wait has ended.
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 // The error signal is the text "Exception" anywhere
                                                 // in vehiclesNumbers. Any other content, including
                                                 // an empty string, counts as success.
@@ -233,12 +241,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             }
                                         });
                                     } catch (Exception e) {
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 Builder alert = new Builder(
                                                         new ContextThemeWrapper(
                                                                 mActivity,
@@ -319,12 +324,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
 
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     // A null result shows nothing at all. The spinner is
                                                     // still closed by the finally block.
                                                     if (Landing.result == null) {
@@ -361,12 +363,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -441,12 +440,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
 
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     // A null result shows nothing, and titles being null
                                                     // shows the "No vehicles" toast. The spinner is
                                                     // closed by the finally block in both cases.
@@ -484,12 +480,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -575,12 +568,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
 
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -603,12 +593,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -692,12 +679,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
 
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -718,12 +702,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -805,12 +786,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
 
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -831,12 +809,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -996,12 +971,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                     landing.Check();
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         if (Landing.titles
@@ -1021,12 +993,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1119,12 +1088,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 mActivity.runOnUiThread(changeMessage);
                                             }
                                         }
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 // Success means result does not contain "Exception".
                                                 // The spinner is closed here, and again by the
                                                 // finally block, with no further effect.
@@ -1159,12 +1125,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             }
                                         });
                                     } catch (Exception e) {
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 Builder alert =
                                                         new Builder(
                                                                 new ContextThemeWrapper(
@@ -1238,12 +1201,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 mActivity.runOnUiThread(changeMessage);
                                             }
                                         }
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 // "Exception" anywhere in result shows the server
                                                 // error alert. Anything else opens the report.
                                                 if (!(ConsolidatedReport.result).contains("Exception")) {
@@ -1277,12 +1237,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             }
                                         });
                                     } catch (Exception e) {
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 Builder alert =
                                                         new Builder(
                                                                 new ContextThemeWrapper(
@@ -1363,12 +1320,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             }
 
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     // A null result shows nothing. The spinner is still
                                                     // closed by the finally block.
                                                     if (Landing.result == null) {
@@ -1409,12 +1363,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1503,12 +1454,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                     mActivity.runOnUiThread(changeMessage);
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     if (Landing.result == null) {
                                                     } else {
                                                         // "Exception" in result shows the alert. Any other
@@ -1550,12 +1498,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1654,12 +1599,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                     mActivity.runOnUiThread(changeMessage);
                                                 }
                                             }
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     // "Exception" in result shows the alert, and the next
                                                     // tap loads again.
                                                     if (!(Send_Tnotification.result).contains("Exception")) {
@@ -1693,12 +1635,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            mActivity.runOnUiThread(new Runnable() {
+                                            post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (mActivity.isDestroyed()) {
-                                                        return;
-                                                    }
                                                     Builder alert =
                                                             new Builder(
                                                                     new ContextThemeWrapper(
@@ -1781,12 +1720,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                                 mActivity.runOnUiThread(changeMessage);
                                             }
                                         }
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 if (!(UnityDriverinfo.result).contains("Exception")) {
                                                     UnityDriverinfo driverInfo = new UnityDriverinfo();
                                                     FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
@@ -1818,12 +1754,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                             }
                                         });
                                     } catch (Exception e) {
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mActivity.isDestroyed()) {
-                                                    return;
-                                                }
                                                 Builder alert =
                                                         new Builder(
                                                                 new ContextThemeWrapper(
@@ -2002,12 +1935,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                     mActivity.runOnUiThread(changeMessage);
                                 }
                             }
-                            mActivity.runOnUiThread(new Runnable() {
+                            post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mActivity.isDestroyed()) {
-                                        return;
-                                    }
                                     // The error signal is "Exception" in vehiclesNumbers, as for
                                     // the Dash Board tile.
                                     if (!(DashBoard.vehiclesNumbers).contains("Exception")) {
@@ -2037,12 +1967,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                                 }
                             });
                         } catch (Exception e) {
-                            mActivity.runOnUiThread(new Runnable() {
+                            post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mActivity.isDestroyed()) {
-                                        return;
-                                    }
                                     Builder alert =
                                             new Builder(
                                                     new ContextThemeWrapper(
