@@ -46,19 +46,19 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 	public static boolean executed;
 
 	public static String[] titles;
-	private static String[] nightdrivings;
-	private static String[] overspeeds;
-	private static String[] harshbrakes;
-	private static String[] runtimes;
+	private static String[] datetimes;
+	private static String[] locations;
+	private static String[] distances;
+	private static String[] totaldistances;
 	ViolationListViewAdapter adapter;
 	static String fromdate;
 	static String todate;
 	static String vehicle;
 	String vehicles;
-	String night;
-	String over;
-	String harsh;
-	String run;
+	String datetime;
+	String location;
+	String distance;
+	String totaldistance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,9 +133,9 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 							// index 0 holds the empty part before the first "#"
 							for (int i = 1; i < titles.length; i++) {
 								ViolationRowItem items = new ViolationRowItem(
-										titles[i], nightdrivings[i],
-										overspeeds[i], harshbrakes[i],
-										runtimes[i]);
+										titles[i], datetimes[i],
+										locations[i], distances[i],
+										totaldistances[i]);
 								rowItems.add(items);
 							}
 
@@ -178,40 +178,38 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 	 */
 	public void cretearray() {
 		try {
-			JSONArray jsonobject = new JSONArray(result);
-			for (int j = 0; j < jsonobject.length(); j++) {
+			JSONArray jsonarray = new JSONArray(result);
+			for (int j = 0; j < jsonarray.length(); j++) {
 				try {
-					JSONObject rec = jsonobject.getJSONObject(j);
+					JSONObject rec = jsonarray.getJSONObject(j);
 					vehicles = vehicles + "#" + rec.getString("VehicleId");
-					night = night + "#"
+					datetime = datetime + "#"
 							+ "Date time : " + rec.getString("DateTime");
-					over = over + "#"
+					location = location + "#"
 							+ "Location : " + rec.getString("Location");
 
 					// Values longer than four characters keep only their first four, but never
 					// less than the whole part: "12.3456" becomes "12.3", "1234.5" becomes "1234"
-					// and "12345.6" becomes "12345". The parseInt here only re-reads the string
-					// length.
-					if (Integer.parseInt(rec.getString("Distance").length() + "") > 4) {
-						harsh = harsh
+					// and "12345.6" becomes "12345".
+					if (rec.getString("Distance").length() > 4) {
+						distance = distance
 								+ "#"
 								+ "Distance : "
 								+ rec.getString("Distance").substring(0, Math.max(4, (rec.getString("Distance") + ".").indexOf('.')))
 								+ " Kms";
 					} else {
-						harsh = harsh + "#" + "Distance : "
+						distance = distance + "#" + "Distance : "
 								+ rec.getString("Distance") + " Kms";
 					}
 					// Total distance is cut to four characters by the same rule as Distance.
-					if (Integer.parseInt(rec.getString("Total Distance")
-							.length() + "") > 4) {
-						run = run
+					if (rec.getString("Total Distance").length() > 4) {
+						totaldistance = totaldistance
 								+ "#"
 								+ "Total Distance : "
 								+ rec.getString("Total Distance").substring(0,
 										Math.max(4, (rec.getString("Total Distance") + ".").indexOf('.'))) + " Kms";
 					} else {
-						run = run + "#" + "Total Distance : "
+						totaldistance = totaldistance + "#" + "Total Distance : "
 								+ rec.getString("Total Distance") + " Kms";
 					}
 
@@ -226,10 +224,10 @@ public class DetailRouteReportActivity extends AppCompatActivity {
 		// appended before the failure.
 		try {
 			titles = vehicles.split("#");
-			nightdrivings = night.split("#");
-			overspeeds = over.split("#");
-			harshbrakes = harsh.split("#");
-			runtimes = run.split("#");
+			datetimes = datetime.split("#");
+			locations = location.split("#");
+			distances = distance.split("#");
+			totaldistances = totaldistance.split("#");
 		} catch (Exception e) {
 			// Nothing was read, as when the reply is not JSON: the list below, on the UI thread,
 			// keeps its header row and shows this text.
@@ -285,27 +283,27 @@ public class DetailRouteReportActivity extends AppCompatActivity {
                 // Set dataType
                 propertyVehicle.setType(String.class);
                 request.addProperty(propertyVehicle);
-                PropertyInfo propertyVehicle1 = new PropertyInfo();
-                propertyVehicle1.setName("fromDate");
-                propertyVehicle1.setValue(fromdate);
+                PropertyInfo propertyFromDate = new PropertyInfo();
+                propertyFromDate.setName("fromDate");
+                propertyFromDate.setValue(fromdate);
                 // Set dataType
-                propertyVehicle1.setType(String.class);
-                request.addProperty(propertyVehicle1);
-                PropertyInfo propertyVehicle2 = new PropertyInfo();
-                propertyVehicle2.setName("toDate");
-                propertyVehicle2.setValue(todate);
+                propertyFromDate.setType(String.class);
+                request.addProperty(propertyFromDate);
+                PropertyInfo propertyToDate = new PropertyInfo();
+                propertyToDate.setName("toDate");
+                propertyToDate.setValue(todate);
                 // Set dataType
-                propertyVehicle2.setType(String.class);
-                request.addProperty(propertyVehicle2);
+                propertyToDate.setType(String.class);
+                request.addProperty(propertyToDate);
 
-                PropertyInfo propertyVehicle3 = new PropertyInfo();
-                propertyVehicle3.setName("timegap");
+                PropertyInfo propertyTimegap = new PropertyInfo();
+                propertyTimegap.setName("timegap");
                 // The interval is entered in minutes and sent in seconds, for example 5 min
                 // becomes 300.
-                propertyVehicle3.setValue(DetailRouteReport.timeinterval*60);
+                propertyTimegap.setValue(DetailRouteReport.timeinterval*60);
                 // Set dataType
-                propertyVehicle3.setType(Integer.class);
-                request.addProperty(propertyVehicle3);
+                propertyTimegap.setType(Integer.class);
+                request.addProperty(propertyTimegap);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                         SoapEnvelope.VER11);

@@ -221,7 +221,6 @@ public class DistanceReport extends AppCompatActivity {
 		// Create request
 		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE,
 				METHOD_NAME);
-		com.telnenex.tracker.ui.fragment.DistanceReport mUnitReportData = new com.telnenex.tracker.ui.fragment.DistanceReport();
 
 		// The dates are sent exactly as shown in the fragment, with no format conversion.
 		String fromdate = com.telnenex.tracker.ui.fragment.DistanceReport.mDateDisplay.getText()
@@ -231,29 +230,29 @@ public class DistanceReport extends AppCompatActivity {
 				.toString();
 
 		// Property which holds input parameters
-		PropertyInfo Slavaddress = new PropertyInfo();
+		PropertyInfo propertyVehicle = new PropertyInfo();
 
 		// Unit Id
-		Slavaddress.setName("vehicleId");
-		Slavaddress.setValue(com.telnenex.tracker.ui.fragment.DistanceReport.vehicleid.getText()
+		propertyVehicle.setName("vehicleId");
+		propertyVehicle.setValue(com.telnenex.tracker.ui.fragment.DistanceReport.vehicleid.getText()
 				.toString());
 		// Set dataType
-		Slavaddress.setType(String.class);
-		request.addProperty(Slavaddress);
+		propertyVehicle.setType(String.class);
+		request.addProperty(propertyVehicle);
 
-		PropertyInfo slavtype5 = new PropertyInfo();
-		slavtype5.setName("fromdate");
-		slavtype5.setValue(fromdate);
+		PropertyInfo propertyFromdate = new PropertyInfo();
+		propertyFromdate.setName("fromdate");
+		propertyFromdate.setValue(fromdate);
 		// Set dataType
-		slavtype5.setType(String.class);
-		request.addProperty(slavtype5);
+		propertyFromdate.setType(String.class);
+		request.addProperty(propertyFromdate);
 
-		PropertyInfo slavtype6 = new PropertyInfo();
-		slavtype6.setName("todate");
-		slavtype6.setValue(todate);
+		PropertyInfo propertyTodate = new PropertyInfo();
+		propertyTodate.setName("todate");
+		propertyTodate.setValue(todate);
 		// Set dataType
-		slavtype6.setType(String.class);
-		request.addProperty(slavtype6);
+		propertyTodate.setType(String.class);
+		request.addProperty(propertyTodate);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);

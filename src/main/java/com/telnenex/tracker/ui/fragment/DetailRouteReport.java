@@ -178,14 +178,14 @@ public class DetailRouteReport extends Fragment {
 			@Override
 			public void onClick(View v) {
 				RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radioType);
-				int genderId = radioGroup.getCheckedRadioButtonId();
-				if (genderId != -1) {
-					RadioButton gender = (RadioButton) radioGroup.findViewById(genderId);
-					String a = gender.getText().toString();
+				int intervalId = radioGroup.getCheckedRadioButtonId();
+				if (intervalId != -1) {
+					RadioButton interval = (RadioButton) radioGroup.findViewById(intervalId);
+					String label = interval.getText().toString();
 					// The checked label must hold a number before its first space, e.g. "5 min"
 					// gives 5. With nothing checked, timeinterval keeps its earlier value, because
 					// the field is static.
-					timeinterval = Integer.parseInt(a.substring(0, a.indexOf(" ")));
+					timeinterval = Integer.parseInt(label.substring(0, label.indexOf(" ")));
 				}
 
 				if (vehicleid.getText().length() == 0) {
