@@ -1084,7 +1084,7 @@ public class Landing extends Fragment {
      * five accumulator strings first.
      */
     public void Check() {
-        Thread forecastThread = new Thread() {
+        Thread thread = new Thread() {
             //Overriding run() method.
             public void run() {
 
@@ -1139,7 +1139,7 @@ public class Landing extends Fragment {
 
             }
         };
-        forecastThread.start();//start thread
+        thread.start();//start thread
 
     }
 
@@ -1150,7 +1150,7 @@ public class Landing extends Fragment {
      */
     public void CheckPosition(String vehicleID) {
         final String vehID = vehicleID;
-        Thread forecastThread = new Thread() {
+        Thread thread = new Thread() {
             //Overriding run() method.
             public void run() {
 
@@ -1175,7 +1175,7 @@ public class Landing extends Fragment {
 
             }
         };
-        forecastThread.start();//start thread
+        thread.start();//start thread
 
     }
 

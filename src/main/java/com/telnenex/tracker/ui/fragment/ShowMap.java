@@ -294,11 +294,11 @@ public class ShowMap extends Fragment {
         stopItem.setVisible(false);
         // The badge shows AlarmReceiver.count and is built only when it is positive.
         if (AlarmReceiver.count > 0) {
-            MenuItem mDummyNotificationItem = menu.findItem(R.id.menu_notification);
-            MenuItemCompat.setActionView(mDummyNotificationItem, R.layout.notification_update_count_layout);
-            notificationCount1 = (RelativeLayout) MenuItemCompat.getActionView(mDummyNotificationItem);
-            mDummyNotificationItem.setActionView(R.layout.notification_update_count_layout);
-            notificationCount1 = (RelativeLayout) MenuItemCompat.getActionView(mDummyNotificationItem);
+            MenuItem notificationItem = menu.findItem(R.id.menu_notification);
+            MenuItemCompat.setActionView(notificationItem, R.layout.notification_update_count_layout);
+            notificationCount1 = (RelativeLayout) MenuItemCompat.getActionView(notificationItem);
+            notificationItem.setActionView(R.layout.notification_update_count_layout);
+            notificationCount1 = (RelativeLayout) MenuItemCompat.getActionView(notificationItem);
             notificationCount1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
