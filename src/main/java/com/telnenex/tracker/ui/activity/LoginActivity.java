@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
     public static int report_daterange2 = 7;
     public static int zoom_level = 16;
     SharedPreferences configs;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 100;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
 
         ButterKnife.inject(this);
         context = getApplicationContext();
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String attempt_time = pref.getString("Attempt_free_time", "0");
         long currenttime = System.currentTimeMillis();
         if (currenttime > Long.parseLong(attempt_time)) {
@@ -174,9 +174,9 @@ public class LoginActivity extends AppCompatActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        this.getApplicationContext().getSharedPreferences("MyDriver", 0);
+        this.getApplicationContext().getSharedPreferences("MyDriver", Context.MODE_PRIVATE);
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -213,7 +213,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog1.show();
                 try {
                     if (ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     } else {
                         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         String deviceid = tel.getDeviceId();
@@ -388,7 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                                     @SuppressLint("SimpleDateFormat")
                                     public void run() {
                                         try {
-                                            configs = getApplicationContext().getSharedPreferences("MyConfig", 0);
+                                            configs = getApplicationContext().getSharedPreferences("MyConfig", Context.MODE_PRIVATE);
                                             long lastsync = configs.getLong("lastSync", 0);
                                             String json_object = null;
                                             if (configs.getString("json", null) == null || lastsync == 0 || (System.currentTimeMillis() - lastsync) > 60000) {
@@ -422,8 +422,7 @@ public class LoginActivity extends AppCompatActivity {
                                             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss aaa", java.util.Locale.ENGLISH);
                                             if (!"null".equals(blocked_date) && blocked_date != null) {
                                                 java.util.Date blockdate = sdf.parse(blocked_date);
-                                                java.util.Date diffrence = sdf.parse(blocked_date);
-                                                long milliseconds1 = diffrence.getTime();
+                                                long milliseconds1 = blockdate.getTime();
                                                 long mills = milliseconds1 - (new java.util.Date()).getTime();
                                                 long hours = mills / (60000 * 60);
                                                 if (hours > 0) {
@@ -457,8 +456,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     finish();
                                                 }
                                             } else {
-                                                String app_version = getApplicationContext().getPackageName();
-                                                InsertAppVersion(app_version);
+                                                InsertAppVersion(getApplicationContext().getPackageName());
                                                 MainActivity.appdata = GetAppVersion(getApplicationContext().getPackageName());
                                                 MainActivity.blocked = false;
                                                 if(Constants.type == Constants.Type.total && (MainActivity.domain.contains("//dash3.portal-one.example") || MainActivity.domain.contains("//dash3.portal-two.example"))){
@@ -505,7 +503,6 @@ public class LoginActivity extends AppCompatActivity {
                                                 }
                                             }
                                         } catch (Exception ex) {
-                                            String session_error = ex.toString();
                                             // A reply that is not the config is not kept, so the next login asks again.
                                             configs.edit().remove("json").apply();
                                             runOnUiThread(new Runnable() {
@@ -619,7 +616,6 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception e) {
             get_sessionid = e.toString();
         }
-        get_sessionid = get_sessionid.toString();
         return get_sessionid;
     }
     public String GetMenus(String username, String Domain) {
@@ -645,7 +641,6 @@ public class LoginActivity extends AppCompatActivity {
             menus = e.toString();
         }
         menu_exec = true;
-        menus = menus.toString();
         return menus;
     }
     public String GetloginConfigdata(String username, String Domain) {
@@ -670,7 +665,6 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception e) {
             json = e.toString();
         }
-        json = json.toString();
         return json;
     }
     public void InsertAppVersion(String packagename) {
@@ -729,7 +723,6 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception e) {
             version = e.toString();
         }
-        version = version.toString();
         return version;
     }
     private boolean isNetworkAvailable() {

@@ -74,7 +74,7 @@ public class Notification extends AppCompatActivity {
 		
 		// Both "account" and "domain" must be present. If either is missing, no request is made
 		// and the spinner is closed.
-		SharedPreferences prefs = cont.getSharedPreferences("MyPref", 0);
+		SharedPreferences prefs = cont.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		final String login = prefs.getString("account", null);
 		final String domain = prefs.getString("domain", null);
         
