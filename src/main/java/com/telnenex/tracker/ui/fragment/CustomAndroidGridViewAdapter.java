@@ -115,10 +115,9 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View gridView = new View(mContext);
         // Inflated with no parent, so layout_* attributes on the root of gridview_custom_layout
         // are not applied by the grid.
-        gridView = inflater.inflate(R.layout.gridview_custom_layout, null);
+        View gridView = inflater.inflate(R.layout.gridview_custom_layout, null);
 
         final TextView textView = (TextView) gridView
                 .findViewById(R.id.gridview_text);

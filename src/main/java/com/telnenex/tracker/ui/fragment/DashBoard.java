@@ -142,7 +142,7 @@ public class DashBoard extends Fragment {
         ideling.setText(String.valueOf(idelingcount));
         halted.setText(String.valueOf(haltedcount));
         notreachable.setText(String.valueOf(notreachablecount));
-        total.setText(String.valueOf("Total Vehicles :" + totalcount));
+        total.setText("Total Vehicles :" + totalcount);
         // In anti-theft mode the same four counters are shown under the labels Reporting, Low
         // Battery, Alerts and Non Reporting, matching how cretearray fills them.
         if (Constants.type == Constants.Type.anti_theft) {
@@ -150,7 +150,7 @@ public class DashBoard extends Fragment {
             ideling1.setText("Low Battery");
             halted1.setText("Alerts");
             notreachable1.setText("Non Reporting");
-            total.setText(String.valueOf("Total Devices :" + totalcount));
+            total.setText("Total Devices :" + totalcount);
         }
         v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

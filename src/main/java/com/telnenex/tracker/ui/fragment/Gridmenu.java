@@ -382,7 +382,6 @@ public class Gridmenu extends Fragment {
         ArrayList<String> listDataHeader = new ArrayList<>();
         listDataHeader.add("Vehicles      : 118");
         List<String> moving = new ArrayList<>();
-        List<String> hihgSpeed = new ArrayList<>();
         HashMap<String, List<String>> listDataChild = new HashMap<String, List<String>>();
         moving.add("Moving        : 34");
         moving.add("Idling        : 14");
@@ -396,7 +395,6 @@ public class Gridmenu extends Fragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mactivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int heigh = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
         if (heigh > 1300) {
             expandableListView.expandGroup(0);
         } else {

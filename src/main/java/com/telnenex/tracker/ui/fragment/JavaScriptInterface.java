@@ -62,22 +62,20 @@ public class JavaScriptInterface {
     public void play() {
         MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp1;
-            mp1 = mp;
             AssetFileDescriptor afd;
             afd = activity.getAssets().openFd("hb.wav");
-            mp1.setDataSource(afd.getFileDescriptor(),
+            mp.setDataSource(afd.getFileDescriptor(),
                     afd.getStartOffset(), afd.getLength());
             afd.close();
-            mp1.prepare();
-            mp1.setVolume(2, 2);
+            mp.prepare();
+            mp.setVolume(2, 2);
             // Each sound frees its player when it ends.
-            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer player) {
                     player.release();
                 }
             });
-            mp1.start();
+            mp.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,8 +84,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public String GetLocation() {
         GPSTracker gps = new GPSTracker(con);
-        String x = gps.getLocation();
-        return x;
+        return gps.getLocation();
     }
 
     @JavascriptInterface

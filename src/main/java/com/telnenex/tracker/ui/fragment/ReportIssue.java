@@ -411,7 +411,7 @@ public class ReportIssue extends Fragment {
             // Invoke web service
             androidHttpTransport.call(SOAP_ACTION, envelope);
             // Get the response
-            result = (Object) envelope.getResponse();
+            result = envelope.getResponse();
 
         } catch (Exception e) {
             // The exception becomes text so the caller can detect it by the word "Exception".

@@ -354,7 +354,7 @@ public class Send_Tnotification extends Fragment {
             // Invoke web service
             androidHttpTransport.call(SOAP_ACTION, envelope);
             // Get the response
-            result = (Object) envelope.getResponse();
+            result = envelope.getResponse();
 
         } catch (Exception e) {
             result = e.toString();
@@ -428,7 +428,7 @@ public class Send_Tnotification extends Fragment {
             // Invoke web service
             androidHttpTransport.call(SOAP_ACTION, envelope);
             // Get the response
-            result = (Object) envelope.getResponse();
+            result = envelope.getResponse();
 
         } catch (Exception e) {
             result = e.toString();

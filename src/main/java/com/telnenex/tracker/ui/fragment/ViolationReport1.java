@@ -240,7 +240,6 @@ public class ViolationReport1 extends Fragment {
         String method = "GetViolationReport";
         // domain is used as a prefix, so it must end with '/'.
         String url = domain + "TelnenexWebService.asmx";
-        String resultfinal;
 
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, method);
         PropertyInfo propInfo = new PropertyInfo();
@@ -267,9 +266,7 @@ public class ViolationReport1 extends Fragment {
             // as JSON and builds no rows.
             response = exception.toString();
         }
-        resultfinal = response.toString();
-
-        return resultfinal;
+        return response.toString();
     }
 
 
