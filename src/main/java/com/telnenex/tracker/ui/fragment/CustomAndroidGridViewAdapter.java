@@ -40,8 +40,8 @@ import dmax.dialog.SpotsDialog;
  */
 public class CustomAndroidGridViewAdapter extends BaseAdapter {
     private Context mContext;
-    private final String[] string;
-    private final Integer[] Imageid;
+    private final String[] labels;
+    private final Integer[] images;
     private Activity mActivity;
     private ProgressDialog progressDialog;
     private AlertDialog progressDialog1;
@@ -74,23 +74,23 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
      * activity is used for dialogs, runOnUiThread and startActivity. For every fragment-opening
      * tile it is cast to FragmentActivity, so it must be one, or those taps throw
      * ClassCastException. context is used for inflation, toasts, SharedPreferences and system
-     * services. osNameList and osImages are parallel by index. The tile count comes from
-     * osNameList, so osImages must be at least as long, or getView throws
+     * services. labelList and imageList are parallel by index. The tile count comes from
+     * labelList, so imageList must be at least as long, or getView throws
      * ArrayIndexOutOfBoundsException.
      */
     public CustomAndroidGridViewAdapter(Activity activity, Context context,
-                                        String[] osNameList, Integer[] osImages) {
+                                        String[] labelList, Integer[] imageList) {
         mContext = context;
         mActivity = activity;
-        Imageid = osImages;
-        string = osNameList;
+        images = imageList;
+        labels = labelList;
     }
 
     @Override
     public int getCount() {
         // The tile count is the length of the label array. An empty array gives an empty grid. A
         // null array throws NullPointerException here.
-        return string.length;
+        return labels.length;
     }
 
     @Override
@@ -127,8 +127,8 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
         // The image's id becomes the position (0 to getCount() - 1). After this line the image can
         // no longer be found by R.id.gridview_image.
         imageView.setId(p);
-        textView.setText(string[p]);
-        imageView.setImageResource(Imageid[p]);
+        textView.setText(labels[p]);
+        imageView.setImageResource(images[p]);
         // The listener sits on the image only. Taps on the label text are not handled here.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                 // older spinner is no longer reachable from here.
                 progressDialog1 = new SpotsDialog(mActivity, R.style.Custom);
                 // Matching is on the exact label text, including case and spaces. A label in
-                // osNameList must equal one of these case strings to do anything. An unmatched
+                // labelList must equal one of these case strings to do anything. An unmatched
                 // label falls through with no effect beyond the dialog created above.
                 switch (textView.getText().toString()) {
                     case "Dash Board":
