@@ -71,7 +71,7 @@ public class ShowPosition extends AppCompatActivity {
 		case R.id.menu_refresh:
 			ProgressBar pb = new ProgressBar(this,null,android.R.attr.progressBarStyleLarge);
 			// Padding works out to -20, 20, -20 and 20 px for left, top, right and bottom.
-			pb.setPadding(-10*2, 10*2, -10*2, 10*2);
+			pb.setPadding(-20, 20, -20, 20);
 			ifreresh=true;
 			if(isNetworkAvailable())
 	        {
