@@ -319,7 +319,6 @@ public class DetailRouteReport extends Fragment {
 
 		@Override
 		public boolean onQueryTextChange(String newText) {
-			boolean check = mSearchCheck;
 			return false;
 		}
 	};
