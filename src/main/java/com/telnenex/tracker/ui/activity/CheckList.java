@@ -81,7 +81,7 @@ public class CheckList extends AppCompatActivity {
                     ids.append(i > 0 ? "," : "").append(ruleIds[i]);
                     results.append(i > 0 ? "," : "").append(answer == null ? "NA" : answer);
                 }
-                WebService.send(CheckList.this, "Check list submitted successfully", "Failed to submit, try again", "InsertCheckList",
+                WebService.send(CheckList.this, null, "Check list submitted successfully", "Failed to submit, try again", "InsertCheckList",
                         "vehicleid", vehicle, "type", type, "checktype", checkType, "ruleids", ids.toString(), "results", results.toString(),
                         "username", MainActivity.account);
             }

@@ -58,7 +58,7 @@ public class Driver_Counseling extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                WebService.send(Driver_Counseling.this, "Counselling recorded successfully", "Failed to record, try again",
+                WebService.send(Driver_Counseling.this, remarks, "Counselling recorded successfully", "Failed to record, try again",
                         "InsertDriverCounselling", "vehicleid", vehicle, "datetime", datetime, "remarks", text, "username", MainActivity.account);
             }
         });

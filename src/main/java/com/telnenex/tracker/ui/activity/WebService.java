@@ -1,6 +1,7 @@
 package com.telnenex.tracker.ui.activity;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.telnenex.tracker.ui.fragment.JavaScriptInterface;
 
@@ -41,9 +42,10 @@ public class WebService {
 
     /**
      * Calls a method of the account's portal on a worker thread, then shows the success dialog for
-     * a reply of true or of a count above zero, else the error dialog.
+     * a reply of true or of a count above zero, and empties the form's text field (when given),
+     * else the error dialog.
      */
-    public static void send(final Activity activity, final String success, final String failure, final String method, final Object... params) {
+    public static void send(final Activity activity, final TextView field, final String success, final String failure, final String method, final Object... params) {
         final JavaScriptInterface dialogs = new JavaScriptInterface(activity, null, activity.getApplicationContext());
         new Thread() {
             public void run() {
@@ -52,6 +54,9 @@ public class WebService {
                     public void run() {
                         if (Boolean.parseBoolean(result) || result.matches("0*[1-9]\\d*")) {
                             dialogs.success(success);
+                            if (field != null) {
+                                field.setText("");
+                            }
                         } else {
                             dialogs.error(failure);
                         }

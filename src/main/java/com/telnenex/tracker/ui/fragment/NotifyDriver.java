@@ -37,7 +37,7 @@ public class NotifyDriver extends Fragment {
                     return;
                 }
                 // As in Send_Tnotification, a reply above zero counts as sent.
-                WebService.send(getActivity(), "Sent Successfully", "Failed to send try again", "SendDriverNotification",
+                WebService.send(getActivity(), message, "Sent Successfully", "Failed to send try again", "SendDriverNotification",
                         "SessionId", MainActivity.session, "vehicleid", vehicle, "message", text);
             }
         });

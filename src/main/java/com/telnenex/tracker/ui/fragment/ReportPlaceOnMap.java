@@ -37,7 +37,7 @@ public class ReportPlaceOnMap extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Mark the place on the map first", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                WebService.send(ReportPlaceOnMap.this, "Place reported successfully", "Failed to report place, try again", "InsertPlace",
+                WebService.send(ReportPlaceOnMap.this, null, "Place reported successfully", "Failed to report place, try again", "InsertPlace",
                         "username", MainActivity.account, "place", ReportPlace.place, "drawingmode", ReportPlace.drawing_mode, "latlng", ReportPlace.latlng);
                 page.ResetPlace();
             }

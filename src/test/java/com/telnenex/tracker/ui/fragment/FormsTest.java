@@ -203,6 +203,7 @@ public class FormsTest {
         type(form, R.id.Message, "Return to depot");
         assertEquals("Sent Successfully", send(button));
         assertEquals(Arrays.asList("KA03EF9012: Return to depot"), portal.driverMessages);
+        assertEquals("", ((TextView) form.findViewById(R.id.Message)).getText().toString());
     }
 
     @Test
@@ -224,6 +225,7 @@ public class FormsTest {
         type(root, R.id.remarks, "Over speeding on the ring road");
         assertEquals("Counselling recorded successfully", send(button));
         assertEquals(Arrays.asList("KA05JK7890 at " + day + "12:00 AM: Over speeding on the ring road"), portal.counsellings);
+        assertEquals("", ((TextView) root.findViewById(R.id.remarks)).getText().toString());
     }
 
     @Test
